@@ -1,0 +1,34 @@
+/* Stand-in for the host IDE's API: a plain replacement with only the members the parts call. */
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+
+public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  Project getProject();
+
+  Language getLanguage();
+
+  PsiElement getParent();
+
+  PsiElement[] getChildren();
+
+  PsiElement getFirstChild();
+
+  PsiFile getContainingFile();
+
+  String getText();
+
+  TextRange getTextRange();
+
+  boolean isValid();
+
+  PsiElement add(PsiElement element);
+
+  PsiElement addBefore(PsiElement element, PsiElement anchor);
+
+  void delete();
+}
