@@ -10,6 +10,8 @@ public interface PsiElement {
 
   Project getProject();
 
+  PsiManager getManager();
+
   Language getLanguage();
 
   PsiElement getParent();

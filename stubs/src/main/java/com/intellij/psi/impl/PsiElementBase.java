@@ -6,6 +6,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,9 @@ public class PsiElementBase implements PsiElement {
     PsiFile file = getContainingFile();
     return file == null || file == this ? null : file.getProject();
   }
+
+  @Override
+  public PsiManager getManager() { return PsiManager.getInstance(getProject()); }
 
   @Override
   public Language getLanguage() { return language; }
