@@ -11,6 +11,7 @@ import com.intellij.diff.tools.util.side.OnesideTextDiffViewer
 import com.intellij.diff.tools.util.side.TwosideTextDiffViewer
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorNavigatable
+import com.intellij.openapi.fileEditor.FileEditorProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.openapi.vcs.changes.ChainBackedDiffPreviewProvider
@@ -22,6 +23,15 @@ import com.jetbrains.rd.ide.model.diffViewer.OneSideState
 import com.jetbrains.rd.ide.model.diffViewer.TwoSideDiffViewerModel
 import com.jetbrains.rd.ide.model.diffViewer.TwoSideState
 import com.jetbrains.rd.util.string.IPrintable
+
+/** Opens a remote diff editor, shown to the client, on a diff file whose request chain can be extracted. */
+class BackendServerDiffManager : FileEditorProvider {
+  override fun createEditor(project: Project, file: VirtualFile): FileEditor? {
+    if (!canExtractRequestChain(file)) return null
+    val chain = extractRequestChain(file) ?: return null
+    return DiffRequestRemoteEditor(file, chain)
+  }
+}
 
 fun createDiffNavigatable(project: Project, file: DiffViewerVirtualFile, editor: FileEditor): FileEditorNavigatable? {
   val requestEditor = editor as? DiffRequestRemoteEditor
