@@ -160,7 +160,7 @@ public class JavaDuplicatesPresentation implements DuplicatesPresentation {
       final PsiElement parent = element.getParent();
       final Set<VirtualFile> files = groupNode.getAffectedFiles();
 
-      if (parent instanceof PsiMethod) {
+      if (parent instanceof PsiMethod && element.getTextRange().equals(node.getTextRange())) { // a whole method body
         newMethod = (PsiMethod)parent;
       }
       else {

@@ -19,4 +19,9 @@ public class PsiMethod extends PsiElementBase {
     PsiElement parent = getParent();
     return parent instanceof PsiClass ? (PsiClass)parent : null;
   }
+
+  public PsiCodeBlock getBody() {
+    for (PsiElement child : getChildren()) if (child instanceof PsiCodeBlock) return (PsiCodeBlock)child;
+    return null;
+  }
 }

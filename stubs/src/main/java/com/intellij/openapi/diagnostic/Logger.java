@@ -23,4 +23,9 @@ public class Logger {
   public void error(String message) { System.err.println("ERROR " + category + ": " + message); }
 
   public void error(Throwable t) { error(String.valueOf(t)); }
+
+  public boolean assertTrue(boolean value) {
+    if (!value) error("Assertion failed");
+    return value;
+  }
 }

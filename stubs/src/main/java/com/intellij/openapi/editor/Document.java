@@ -3,10 +3,14 @@ package com.intellij.openapi.editor;
 
 import com.intellij.openapi.util.UserDataHolderBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Editable text with a modification stamp that grows with each change. */
 public class Document extends UserDataHolderBase {
   private final StringBuilder text;
   private long modificationStamp;
+  private final List<RangeMarker> markers = new ArrayList<>();
 
   public Document(String text) { this.text = new StringBuilder(text); }
 
@@ -24,6 +28,7 @@ public class Document extends UserDataHolderBase {
 
   public void replaceString(int startOffset, int endOffset, CharSequence s) {
     text.replace(startOffset, endOffset, s.toString());
+    for (RangeMarker marker : markers) marker.documentChanged(startOffset, endOffset, s.length());
     modificationStamp++;
   }
 
@@ -46,5 +51,11 @@ public class Document extends UserDataHolderBase {
   public int getLineEndOffset(int line) {
     int end = text.indexOf("\n", getLineStartOffset(line));
     return end < 0 ? text.length() : end;
+  }
+
+  public RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    RangeMarker marker = new RangeMarker(this, startOffset, endOffset);
+    markers.add(marker);
+    return marker;
   }
 }

@@ -1,0 +1,13 @@
+/* Stand-in for the host IDE's API: a plain replacement with only the members the parts call. */
+package com.intellij.dupLocator.resultUI;
+
+import com.intellij.openapi.project.Project;
+
+public class BaseDuplicatesView implements DuplicatesView {
+  private final Project project;
+
+  public BaseDuplicatesView(Project project) { this.project = project; }
+
+  @Override
+  public String toString() { return "duplicates view of " + project; }
+}
