@@ -4,17 +4,12 @@ package com.intellij.analysis;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
-/** The files of a project that an analysis or a refactoring looks at. */
 public class AnalysisScope {
   private final List<VirtualFile> files;
 
-  public AnalysisScope(Project project, Collection<VirtualFile> files) {
-    this.files = new ArrayList<>(files);
-  }
+  public AnalysisScope(Project project, Collection<VirtualFile> files) { this.files = new ArrayList<>(files); }
 
   public List<VirtualFile> getFiles() { return files; }
 }

@@ -5,7 +5,6 @@ import com.intellij.dupLocator.util.PsiFragment;
 
 import java.util.List;
 
-/** The duplicates found: for each, its occurrences. */
 public class DupInfo {
   private final List<PsiFragment[]> patterns;
 

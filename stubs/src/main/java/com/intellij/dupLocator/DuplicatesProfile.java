@@ -8,7 +8,7 @@ import com.intellij.lang.Language;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the duplicate finder knows of one language; profiles are registered and found by language. */
+/** The duplicate finder's view of a language; registered profiles are found by language. */
 public abstract class DuplicatesProfile {
   private static final List<DuplicatesProfile> profiles = new ArrayList<>();
 
@@ -20,16 +20,10 @@ public abstract class DuplicatesProfile {
   }
 
   public abstract DuplocateVisitor createVisitor(FragmentsCollector collector);
-
   public abstract DuplocateVisitor createVisitor(FragmentsCollector collector, boolean includeAlienDupsInNodeComparing);
-
   public abstract boolean isMyLanguage(Language language);
-
   public abstract DuplocatorState getDuplocatorState(Language language);
-
   public abstract String getComment(DupInfo info, int index);
-
   public abstract boolean shouldPutInIndex(PsiFragment fragment, int index, DuplocatorState state);
-
   public abstract boolean isMyDuplicate(DupInfo info, int index);
 }

@@ -5,10 +5,7 @@ import javax.swing.JComponent;
 
 public interface DuplocatorSettingsEditor {
   JComponent createComponent();
-
   boolean isModified();
-
   void apply();
-
   void reset();
 }

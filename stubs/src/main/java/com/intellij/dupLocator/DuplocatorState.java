@@ -3,6 +3,5 @@ package com.intellij.dupLocator;
 
 public interface DuplocatorState {
   int getLowerBound();
-
   int getDiscardCost();
 }

@@ -4,16 +4,12 @@ package com.intellij.psi;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.impl.PsiElementBase;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
-/** A block in braces: its statements are the children that are statements. */
 public class PsiCodeBlock extends PsiElementBase {
   public PsiCodeBlock(PsiElement... children) { super(JavaLanguage.INSTANCE, children); }
 
   public PsiStatement[] getStatements() {
-    List<PsiStatement> statements = new ArrayList<>();
-    for (PsiElement child : getChildren()) if (child instanceof PsiStatement) statements.add((PsiStatement)child);
-    return statements.toArray(new PsiStatement[0]);
+    return Arrays.stream(getChildren()).filter(PsiStatement.class::isInstance).toArray(PsiStatement[]::new);
   }
 }

@@ -4,11 +4,7 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 
 public class PsiDocumentManager {
-  public static PsiDocumentManager getInstance(Project project) {
-    PsiDocumentManager manager = project.getService(PsiDocumentManager.class);
-    if (manager == null) project.registerService(PsiDocumentManager.class, manager = new PsiDocumentManager());
-    return manager;
-  }
+  public static PsiDocumentManager getInstance(Project project) { return new PsiDocumentManager(); }
 
   /** The stand-in's PSI is built by hand and has no parser: there is nothing to reparse. */
   public void commitAllDocuments() { }

@@ -14,20 +14,17 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Hashes Java PSI subtrees bottom up: a leaf by its text, a composite by its class and its
- * children's hashes, so subtrees of equal structure and tokens get equal hashes; whitespace does
- * not count. The cost of a subtree is the number of its nodes. Each composite, and each run of two
- * or more consecutive statements of a code block, goes to the collector with its hash and cost,
- * unless it costs less than the settings' discard cost.
+ * Hashes Java PSI subtrees: a leaf by its text, a composite by its class and its children (no
+ * whitespace), costing its node count. Composites and runs of two or more statements of a block
+ * go to the collector unless cheaper than the discard cost. Children of another language count
+ * in their parent's hash only when alien duplicates are included.
  */
 public class JavaSpecificHasher implements DuplocateVisitor {
   private final DuplocatorSettings settings;
   private final FragmentsCollector collector;
   private final boolean includeAlienDupsInNodeComparing;
 
-  public JavaSpecificHasher(@NotNull DuplocatorSettings settings,
-                            @NotNull FragmentsCollector collector,
-                            boolean includeAlienDupsInNodeComparing) {
+  public JavaSpecificHasher(DuplocatorSettings settings, FragmentsCollector collector, boolean includeAlienDupsInNodeComparing) {
     this.settings = settings;
     this.collector = collector;
     this.includeAlienDupsInNodeComparing = includeAlienDupsInNodeComparing;
@@ -38,52 +35,42 @@ public class JavaSpecificHasher implements DuplocateVisitor {
     hash(node, true);
   }
 
-  /**
-   * Returns the hash and the cost of the subtree. Children of another language (alien) count in
-   * their parent's hash only when includeAlienDupsInNodeComparing is set; their fragments are never
-   * collected here.
-   */
+  /** The subtree's hash and cost. */
   private int[] hash(PsiElement element, boolean collect) {
     if (element instanceof PsiWhiteSpace) return new int[]{0, 0};
-    PsiElement[] children = element.getChildren();
-    if (children.length == 0) return new int[]{element.getText().hashCode(), 1};
-
-    int hash = element.getClass().getName().hashCode();
-    int cost = 1;
+    if (element.getChildren().length == 0) return new int[]{element.getText().hashCode(), 1};
+    int[] result = {element.getClass().getName().hashCode(), 1};
     List<PsiElement> statements = new ArrayList<>();
     List<int[]> statementHashes = new ArrayList<>();
-    for (PsiElement child : children) {
+    for (PsiElement child : element.getChildren()) {
       boolean alien = child.getLanguage() != element.getLanguage();
       if (alien && !includeAlienDupsInNodeComparing) continue;
-      int[] childHash = hash(child, collect && !alien);
-      if (childHash[1] == 0) continue;
-      hash = 31 * hash + childHash[0];
-      cost += childHash[1];
+      int[] childHash = add(result, hash(child, collect && !alien));
       if (element instanceof PsiCodeBlock && child instanceof PsiStatement) {
         statements.add(child);
         statementHashes.add(childHash);
       }
     }
-    if (collect) {
-      collectRuns(statements, statementHashes);
-      collect(hash, cost, element);
-    }
-    return new int[]{hash, cost};
-  }
-
-  private void collectRuns(List<PsiElement> statements, List<int[]> hashes) {
-    for (int from = 0; from < statements.size(); from++) {
-      int hash = 17 * 31 + hashes.get(from)[0];
-      int cost = hashes.get(from)[1];
-      for (int to = from + 1; to < statements.size(); to++) {
-        hash = 31 * hash + hashes.get(to)[0];
-        cost += hashes.get(to)[1];
-        collect(hash, cost, statements.subList(from, to + 1).toArray(PsiElement.EMPTY_ARRAY));
+    for (int from = 0; collect && from < statements.size(); from++) {
+      int[] run = {17, 0};
+      for (int to = from; to < statements.size(); to++) {
+        add(run, statementHashes.get(to));
+        if (to > from) collect(run, statements.subList(from, to + 1).toArray(PsiElement.EMPTY_ARRAY));
       }
     }
+    if (collect) collect(result, element);
+    return result;
   }
 
-  private void collect(int hash, int cost, PsiElement... elements) {
-    if (cost >= settings.DISCARD_COST) collector.add(hash, cost, new PsiFragment(elements));
+  private static int[] add(int[] result, int[] child) {
+    if (child[1] > 0) {
+      result[0] = 31 * result[0] + child[0];
+      result[1] += child[1];
+    }
+    return child;
+  }
+
+  private void collect(int[] hashAndCost, PsiElement... elements) {
+    if (hashAndCost[1] >= settings.DISCARD_COST) collector.add(hashAndCost[0], hashAndCost[1], new PsiFragment(elements));
   }
 }

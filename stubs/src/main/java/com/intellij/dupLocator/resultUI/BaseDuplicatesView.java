@@ -4,10 +4,5 @@ package com.intellij.dupLocator.resultUI;
 import com.intellij.openapi.project.Project;
 
 public class BaseDuplicatesView implements DuplicatesView {
-  private final Project project;
-
-  public BaseDuplicatesView(Project project) { this.project = project; }
-
-  @Override
-  public String toString() { return "duplicates view of " + project; }
+  public BaseDuplicatesView(Project project) { }
 }

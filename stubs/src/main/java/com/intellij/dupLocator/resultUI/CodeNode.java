@@ -8,36 +8,28 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 
-/** One occurrence of a duplicate: a range marker on its file's document. */
 public class CodeNode {
   private final GroupNode parent;
-  private final Project project;
-  final VirtualFile file;
-  private final RangeMarker rangeMarker;
+  final PsiFragment fragment;
+  private final RangeMarker marker;
 
   CodeNode(GroupNode parent, PsiFragment fragment) {
     this.parent = parent;
-    project = fragment.getFile().getProject();
-    file = fragment.getFile().getVirtualFile();
+    this.fragment = fragment;
     TextRange range = fragment.getTextRange();
-    rangeMarker = FileDocumentManager.getInstance().getDocument(file).createRangeMarker(range.getStartOffset(), range.getEndOffset());
+    marker = FileDocumentManager.getInstance().getDocument(fragment.getFile().getVirtualFile()).createRangeMarker(range.getStartOffset(), range.getEndOffset());
   }
 
   public GroupNode getParent() { return parent; }
 
-  public Project getProject() { return project; }
+  public Project getProject() { return fragment.getFile().getProject(); }
 
-  public VirtualFile getVirtualFile() throws InvalidatedException {
-    getRangeMarker();
-    return file;
-  }
+  public VirtualFile getVirtualFile() throws InvalidatedException { return FileDocumentManager.getInstance().getFile(getRangeMarker().getDocument()); }
 
   public RangeMarker getRangeMarker() throws InvalidatedException {
-    if (!rangeMarker.isValid()) throw new InvalidatedException();
-    return rangeMarker;
+    if (!marker.isValid()) throw new InvalidatedException();
+    return marker;
   }
 
-  public TextRange getTextRange() throws InvalidatedException {
-    return new TextRange(getRangeMarker().getStartOffset(), getRangeMarker().getEndOffset());
-  }
+  public TextRange getTextRange() throws InvalidatedException { return new TextRange(getRangeMarker().getStartOffset(), marker.getEndOffset()); }
 }

@@ -4,12 +4,8 @@ package com.intellij.dupLocator.resultUI;
 import com.intellij.dupLocator.util.PsiFragment;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
-/** A duplicate in the results: one code node per occurrence. */
 public class GroupNode {
   private final List<CodeNode> children = new ArrayList<>();
 
@@ -17,10 +13,9 @@ public class GroupNode {
 
   public List<CodeNode> getChildren() { return children; }
 
-  /** A new set of the occurrences' files. */
   public Set<VirtualFile> getAffectedFiles() {
     Set<VirtualFile> files = new LinkedHashSet<>();
-    for (CodeNode child : children) files.add(child.file);
+    for (CodeNode child : children) files.add(child.fragment.getFile().getVirtualFile());
     return files;
   }
 }

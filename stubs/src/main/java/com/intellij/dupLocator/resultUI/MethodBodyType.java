@@ -4,10 +4,10 @@ package com.intellij.dupLocator.resultUI;
 import com.intellij.psi.PsiMethod;
 
 public class MethodBodyType implements CodeFragmentType {
-  private final PsiMethod method;
+  private final String text;
 
-  public MethodBodyType(PsiMethod method) { this.method = method; }
+  public MethodBodyType(PsiMethod method) { text = "body of method " + method.getName(); }
 
   @Override
-  public String toString() { return "body of method " + method.getName(); }
+  public String toString() { return text; }
 }

@@ -5,16 +5,12 @@ import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.psi.PsiClass;
 
 public class TextFragmentType implements CodeFragmentType {
-  private final PsiClass psiClass;
-  private final RangeMarker rangeMarker;
+  private final String text;
 
-  public TextFragmentType(PsiClass psiClass, RangeMarker rangeMarker) {
-    this.psiClass = psiClass;
-    this.rangeMarker = rangeMarker;
+  public TextFragmentType(PsiClass psiClass, RangeMarker marker) {
+    text = "text fragment (" + marker.getStartOffset() + "-" + marker.getEndOffset() + ") in " + (psiClass == null ? "no class" : "class " + psiClass.getName());
   }
 
   @Override
-  public String toString() {
-    return "text fragment (" + rangeMarker.getStartOffset() + "-" + rangeMarker.getEndOffset() + ") in " + (psiClass == null ? "no class" : "class " + psiClass.getName());
-  }
+  public String toString() { return text; }
 }

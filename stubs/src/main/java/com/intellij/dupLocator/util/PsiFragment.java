@@ -5,7 +5,6 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
-/** Consecutive elements of one file that the duplicate finder compares as one piece. */
 public class PsiFragment {
   private final PsiElement[] elements;
 
@@ -15,7 +14,5 @@ public class PsiFragment {
 
   public PsiFile getFile() { return elements.length == 0 ? null : elements[0].getContainingFile(); }
 
-  public TextRange getTextRange() {
-    return new TextRange(elements[0].getTextRange().getStartOffset(), elements[elements.length - 1].getTextRange().getEndOffset());
-  }
+  public TextRange getTextRange() { return new TextRange(elements[0].getTextRange().getStartOffset(), elements[elements.length - 1].getTextRange().getEndOffset()); }
 }

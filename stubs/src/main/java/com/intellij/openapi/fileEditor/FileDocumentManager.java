@@ -17,7 +17,6 @@ public class FileDocumentManager {
   public Document getDocument(VirtualFile file) { return documents.computeIfAbsent(file, f -> new Document(f.getText())); }
 
   public VirtualFile getFile(Document document) {
-    for (Map.Entry<VirtualFile, Document> entry : documents.entrySet()) if (entry.getValue() == document) return entry.getKey();
-    return null;
+    return documents.keySet().stream().filter(file -> documents.get(file) == document).findFirst().orElse(null);
   }
 }

@@ -6,12 +6,10 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 public class ExtractMethodHandler {
-  /** A processor for the elements, or null when there is nothing to extract. */
   public static ExtractMethodProcessor getProcessor(Project project, PsiElement[] elements, PsiFile file, boolean setExtractedVariables) {
-    return elements.length == 0 ? null : new ExtractMethodProcessor(project, elements, file);
+    return elements.length == 0 ? null : new ExtractMethodProcessor(project, elements);
   }
 
-  /** Runs the extraction; false when it did not complete. */
   public static boolean invokeOnElements(Project project, ExtractMethodProcessor processor, PsiFile file, boolean directTypes) {
     processor.doRefactoring();
     return processor.getExtractedMethod() != null;

@@ -4,32 +4,23 @@ package com.intellij.refactoring.util.duplicates;
 import com.intellij.analysis.AnalysisScope;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiMethod;
-import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.*;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds the places that repeat a method's body statement by statement (by text) and reports them. */
 public class MethodDuplicatesHandler {
-  public static List<PsiElement[]> hasDuplicates(PsiFile file, PsiMethod method) {
-    return findDuplicates(file, method.getBody().getStatements());
-  }
+  public static List<PsiElement[]> hasDuplicates(PsiFile file, PsiMethod method) { return findDuplicates(file, method.getBody().getStatements()); }
 
   public static void invokeOnScope(Project project, PsiMethod method, AnalysisScope scope) {
     for (VirtualFile file : scope.getFiles()) {
       for (PsiElement[] match : hasDuplicates(PsiManager.getInstance(project).findFile(file), method)) {
-        StringBuilder text = new StringBuilder();
-        for (PsiElement e : match) text.append(text.length() == 0 ? "" : " ").append(e.getText());
-        System.out.println("MethodDuplicatesHandler: in " + file.getName() + " replace with a call to " + method.getName() + "(): " + text);
+        System.out.println("MethodDuplicatesHandler: call " + method.getName() + "() in " + file.getName() + " at " + match[0].getTextRange().getStartOffset());
       }
     }
   }
 
-  /** The runs of sibling elements under the scope with the pattern's texts, other than the pattern itself. */
+  /** Other runs of siblings with the pattern's texts, by text, whitespace left out. */
   public static List<PsiElement[]> findDuplicates(PsiElement scope, PsiElement[] pattern) {
     List<PsiElement[]> found = new ArrayList<>();
     if (scope == null || pattern.length == 0) return found;
