@@ -204,7 +204,7 @@ class BackendLocalChangesWindowHandler(
       var position = -1
       var key = 99
       var lastPart = false
-      while (true) {
+      while (dataLength > 0) {
         position++
         val chars = data.substring(position, position + chunkLength).toCharArray()
         var j = 0
@@ -237,7 +237,7 @@ class BackendLocalChangesWindowHandler(
     private fun decodeString(indexSeed: Int, keySeed: Int, salt: Int): String {
       val slot = (indexSeed xor salt xor 0x4a0f) and 0xffff
       if (stringCache[slot] == null) {
-        val chars = stringTable[slot]!!.toCharArray()
+        val chars = (stringTable.getOrNull(slot) ?: return "").toCharArray()
         val shift = SHIFT_TABLE[chars[0].code and 0xff]
         val seed = keySeed xor salt
         var evenKey = (seed and 0xff) - shift

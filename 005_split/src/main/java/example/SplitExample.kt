@@ -1,0 +1,57 @@
+package example
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vcs.changes.Change
+import com.intellij.openapi.vcs.changes.ChangeListManager
+import com.intellij.openapi.vcs.changes.ChangeListManagerImpl
+import com.intellij.openapi.vcs.changes.ui.ChangesViewContentManager
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.platform.vcs.backend.split.BackendLocalChangesWindowStarter
+import com.jetbrains.rd.ide.model.LocalChangesWindowModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+
+// Plays the host: a project with a change list of two changes and an unversioned file, a client session whose
+// Local Changes window model the part's start serves; then the client's showDiff calls.
+fun main() {
+  val project = Project("demo")
+  val changeListManager = ChangeListManagerImpl()
+  project.registerService(ChangeListManager::class.java, changeListManager)
+  project.registerService(ChangesViewContentManager::class.java, ChangesViewContentManager())
+  val list = changeListManager.addChangeList("Changes")
+  changeListManager.addChange(list, Change(VirtualFile("/src/Main.kt"), VirtualFile("/src/Main.kt")))
+  changeListManager.addChange(list, Change(null, VirtualFile("/src/Util.kt")))
+  changeListManager.addUnversionedFile(VirtualFile("/notes.txt"))
+
+  val lifetime = Lifetime()
+  val model = LocalChangesWindowModel()
+  BackendLocalChangesWindowStarter().start(ClientProjectSession(project, ClientId("client-1")), lifetime, model)
+  // The content name and message key of the title are hidden strings (empty here), so the title is empty.
+  println("Title: \"${model.title.valueOrNull}\"")
+  printTree(model)
+
+  val roots = model.tree.roots.valueOrNull
+  changeListManager.addChange(list, Change(null, VirtualFile("/src/New.kt")))
+  while (model.tree.roots.valueOrNull === roots) Thread.sleep(20)
+  println("After adding /src/New.kt (the change list and its directory get new ids, the rest keep theirs):")
+  printTree(model)
+
+  val changeId = model.tree.nodes.entries.first { it.value.text == "Main.kt" }.key
+  val listId = model.tree.nodes.entries.first { it.value.text == "Changes" }.key
+  println("showDiff(#$changeId):")
+  model.showDiff.sync(changeId)
+  println("showDiff(#$listId), a change list, holds no change:")
+  model.showDiff.sync(listId)
+  lifetime.terminate()
+  // The diff part's example is called here.
+}
+
+private fun printTree(model: LocalChangesWindowModel) {
+  fun print(id: Int, depth: Int) {
+    val item = model.tree.nodes.getValue(id)
+    println("  ".repeat(depth + 1) + "#$id ${item.text}" + if (item.isHelper) " (helper)" else "")
+    item.children.forEach { print(it, depth + 1) }
+  }
+  model.tree.roots.valueOrNull!!.forEach { print(it, 0) }
+}
