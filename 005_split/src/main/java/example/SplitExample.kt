@@ -12,17 +12,17 @@ import com.intellij.platform.vcs.backend.split.BackendLocalChangesWindowStarter
 import com.jetbrains.rd.ide.model.LocalChangesWindowModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-// Plays the host: a project with a change list of two changes and an unversioned file, a client session whose
-// Local Changes window model the part's start serves; then the client's showDiff calls.
+// Plays the host: a project's change lists, a client session whose Local Changes model the part's start serves.
 fun main() {
   val project = Project("demo")
-  val changeListManager = ChangeListManagerImpl()
-  project.registerService(ChangeListManager::class.java, changeListManager)
+  val manager = ChangeListManagerImpl()
+  project.registerService(ChangeListManager::class.java, manager)
   project.registerService(ChangesViewContentManager::class.java, ChangesViewContentManager())
-  val list = changeListManager.addChangeList("Changes")
-  changeListManager.addChange(list, Change(VirtualFile("/src/Main.kt"), VirtualFile("/src/Main.kt")))
-  changeListManager.addChange(list, Change(null, VirtualFile("/src/Util.kt")))
-  changeListManager.addUnversionedFile(VirtualFile("/notes.txt"))
+  val list = manager.addChangeList("Changes")
+  val main = VirtualFile("/src/Main.kt")
+  manager.addChange(list, Change(main, main))
+  manager.addChange(list, Change(null, VirtualFile("/src/Util.kt")))
+  manager.addUnversionedFile(VirtualFile("/notes.txt"))
 
   val lifetime = Lifetime()
   val model = LocalChangesWindowModel()
@@ -32,9 +32,9 @@ fun main() {
   printTree(model)
 
   val roots = model.tree.roots.valueOrNull
-  changeListManager.addChange(list, Change(null, VirtualFile("/src/New.kt")))
+  manager.addChange(list, Change(null, VirtualFile("/src/New.kt")))
   while (model.tree.roots.valueOrNull === roots) Thread.sleep(20)
-  println("After adding /src/New.kt (the change list and its directory get new ids, the rest keep theirs):")
+  println("After adding /src/New.kt (changed nodes get new ids, untouched ones keep theirs):")
   printTree(model)
 
   val changeId = model.tree.nodes.entries.first { it.value.text == "Main.kt" }.key

@@ -3,8 +3,6 @@ package com.intellij.codeWithMe
 
 /** A client of the IDE, by its id. */
 class ClientId(val value: String) {
-  override fun toString() = "ClientId($value)"
-
   companion object {
     /** Runs the action as the given client; the stand-in keeps no per-client state, so it just runs it. */
     fun <T> withClientId(clientId: ClientId, action: () -> T): T = action()

@@ -15,8 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** The change lists and the other file sets of a project (switched and locked files map to a branch or an owner). */
 public class ChangeListManagerImpl extends ChangeListManager {
   private final List<LocalChangeList> changeLists = new CopyOnWriteArrayList<>();
-  private final List<VirtualFile> deletedFiles = new ArrayList<>(), modifiedWithoutEditing = new ArrayList<>(), lockedFolders = new ArrayList<>();
-  private final List<VirtualFile> unversionedFiles = new CopyOnWriteArrayList<>();
+  private final List<VirtualFile> deletedFiles = new ArrayList<>(), modifiedWithoutEditing = new ArrayList<>(), lockedFolders = new ArrayList<>(), unversionedFiles = new CopyOnWriteArrayList<>();
   private final Map<VirtualFile, String> switchedFiles = new LinkedHashMap<>(), switchedRoots = new LinkedHashMap<>(), logicallyLocked = new LinkedHashMap<>();
   private final List<ChangeListListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -44,22 +43,11 @@ public class ChangeListManagerImpl extends ChangeListManager {
     Disposer.register(parent, () -> listeners.remove(listener));
   }
 
-  public LocalChangeList addChangeList(String name) {
-    LocalChangeList list = new LocalChangeList(name, null);
-    changeLists.add(list);
-    fireChanged();
-    return list;
-  }
+  public LocalChangeList addChangeList(String name) { LocalChangeList list = new LocalChangeList(name, null); changeLists.add(list); fireChanged(); return list; }
 
-  public void addChange(LocalChangeList list, Change change) {
-    list.getChanges().add(change);
-    fireChanged();
-  }
+  public void addChange(LocalChangeList list, Change change) { list.getChanges().add(change); fireChanged(); }
 
-  public void addUnversionedFile(VirtualFile file) {
-    unversionedFiles.add(file);
-    fireChanged();
-  }
+  public void addUnversionedFile(VirtualFile file) { unversionedFiles.add(file); fireChanged(); }
 
   private void fireChanged() { listeners.forEach(ChangeListListener::changeListsChanged); }
 }

@@ -15,8 +15,6 @@ class Change(val beforeFile: VirtualFile?, val afterFile: VirtualFile?) {
 
 class LocalChangeList(val name: String, val color: Color? = null) {
   val changes: MutableList<Change> = CopyOnWriteArrayList()
-
-  override fun toString() = name
 }
 
 interface ChangeListListener {

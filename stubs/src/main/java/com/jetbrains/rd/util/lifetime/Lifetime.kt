@@ -1,7 +1,7 @@
 // Stand-in for the host IDE's API: a plain replacement with only the members the parts call.
 package com.jetbrains.rd.util.lifetime
 
-/** Lives until terminated; then runs its termination actions, the last added first. */
+/** Lives until terminated; then runs its termination actions, last added first. */
 class Lifetime {
   private val actions = ArrayList<() -> Unit>()
 

@@ -5,7 +5,7 @@ import com.intellij.openapi.vcs.changes.ui.ChangesBrowserNode
 import com.intellij.openapi.vcs.changes.ui.ChangesBrowserNodeRenderer
 import java.awt.Color
 
-/** A node of the Local Changes tree as sent to the client: its id, how it looks and its children. */
+/** A node of the client's Local Changes tree: its id, its look and its children. */
 class Node(var nodeId: Int, val presentation: NodePresentation) {
   val children: MutableList<Node> = mutableListOf()
 
@@ -19,13 +19,9 @@ class NodeModelRenderer(val project: Project) : ChangesBrowserNodeRenderer() {
   private val text = StringBuilder()
   private var renderedIcon: String? = null
 
-  override fun append(fragment: String) {
-    text.append(fragment)
-  }
+  override fun append(fragment: String) { text.append(fragment) }
 
-  override fun setIcon(icon: String?) {
-    renderedIcon = icon
-  }
+  override fun setIcon(icon: String?) { renderedIcon = icon }
 
   fun render(node: ChangesBrowserNode<*>): Pair<String, String?> {
     text.setLength(0)
@@ -55,7 +51,7 @@ fun tryReuseOldIds(oldRoots: List<Node>, newRoots: List<Node>) {
   }
 }
 
-/** Gives a new leaf without an old id the id of an old leaf with equal presentation that the new tree does not use (e.g. a change moved to another list). */
+/** Gives a new leaf the id of an unused old leaf with equal presentation (e.g. a change moved to another change list). */
 fun tryReuseOldLeafNodes(oldRoots: List<Node>, newRoots: List<Node>) {
   val oldNodes = oldRoots.withDescendants()
   val newNodes = newRoots.withDescendants()

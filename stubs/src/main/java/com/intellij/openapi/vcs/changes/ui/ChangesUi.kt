@@ -14,19 +14,16 @@ import javax.swing.tree.DefaultTreeModel
 
 /** A node of the changes tree; it holds a change list, a change, a file or a label (a tag or a directory). */
 open class ChangesBrowserNode<T>(userObject: T) : DefaultMutableTreeNode(userObject) {
-  open fun render(renderer: ChangesBrowserNodeRenderer, selected: Boolean, expanded: Boolean, hasFocus: Boolean) {
-    when (val data = userObject) {
-      is Change -> { renderer.append(data.file.name); renderer.setIcon(data.type) }
-      is VirtualFile -> { renderer.append(data.name); renderer.setIcon("file") }
-      is LocalChangeList -> { renderer.append(data.name); renderer.setIcon("changeList") }
-      else -> renderer.append(data.toString())
-    }
+  open fun render(renderer: ChangesBrowserNodeRenderer, selected: Boolean, expanded: Boolean, hasFocus: Boolean) = when (val data = userObject) {
+    is Change -> { renderer.append(data.file.name); renderer.setIcon(data.type) }
+    is VirtualFile -> { renderer.append(data.name); renderer.setIcon("file") }
+    is LocalChangeList -> { renderer.append(data.name); renderer.setIcon("changeList") }
+    else -> renderer.append(data.toString())
   }
 
   open fun getBackgroundColor(project: Project): Color? = (userObject as? LocalChangeList)?.color
 }
 
-/** What a node renders itself into. */
 abstract class ChangesBrowserNodeRenderer {
   abstract fun append(fragment: String)
 
@@ -37,7 +34,7 @@ object ChangesTree {
   val DEFAULT_GROUPING_KEYS = listOf(ChangesGroupingSupport.DIRECTORY_GROUPING, "module")
 }
 
-/** The grouping of a changes tree: the keys it knows (only directories here); tells its listeners when it changes. */
+/** The grouping keys of a changes tree (it knows only directories); tells its listeners when they change. */
 class ChangesGroupingSupport(project: Project, private val source: Any, showConflictsNode: Boolean) {
   private val listeners = ArrayList<PropertyChangeListener>()
   var grouping: Set<String> = emptySet()
