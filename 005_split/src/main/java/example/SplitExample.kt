@@ -44,7 +44,7 @@ fun main() {
   println("showDiff(#$listId), a change list, holds no change:")
   model.showDiff.sync(listId)
   lifetime.terminate()
-  // The diff part's example is called here.
+  diffExample()
 }
 
 private fun printTree(model: LocalChangesWindowModel) {

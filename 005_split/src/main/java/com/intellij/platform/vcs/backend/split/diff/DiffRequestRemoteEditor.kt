@@ -10,9 +10,9 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rd.ide.model.diffViewer.DiffViewerModel
 import com.jetbrains.rd.ide.model.diffViewer.OneSideDiffViewerModel
 import com.jetbrains.rd.ide.model.diffViewer.OneSideState
-import com.jetbrains.rd.ide.model.diffViewer.OptProperty
 import com.jetbrains.rd.ide.model.diffViewer.TwoSideDiffViewerModel
 import com.jetbrains.rd.ide.model.diffViewer.TwoSideState
+import com.jetbrains.rd.util.reactive.OptProperty
 import com.jetbrains.rd.util.string.IPrintable
 
 /** The backend's editor of a diff file whose request chain the client shows; the handler is dropped on dispose. */
