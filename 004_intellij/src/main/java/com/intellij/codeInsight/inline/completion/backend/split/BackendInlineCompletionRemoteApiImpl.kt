@@ -44,7 +44,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
     val handler = BackendInlineCompletionHandler.getOrNullLogging(request.editor) ?: return null
 
     val signedSuggestionChannel = withContext(Dispatchers.EDT) {
-      handler.requestSignedSuggestions(request, expectedEditorVersion, sessionId)
+      BackendInlineCompletionRemoteApiImplGetBackendSuggestionSignedSuggestionChannel(request, expectedEditorVersion, handler, sessionId)()
     } ?: return null
     val suggestion = signedSuggestionChannel.firstOrNull() ?: return null
     suggestion.toRpc(request.editor)
@@ -79,7 +79,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
     .add(CommonDataKeys.PSI_FILE, session.request.file)
     .build()
 
-  private fun EditorId.findEditorOrNullLogging(): Editor? {
+  internal fun EditorId.findEditorOrNullLogging(): Editor? {
     val key = 121698030998527L
     return findEditorOrNull() ?: run {
       LOG.trace { decodeString(-132642840 + -(-31233).toChar().code, -132642840 - 25672, key.toInt()) + this }
@@ -87,7 +87,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
     }
   }
 
-  private fun InlineCompletionSession.Companion.getAliveSessionWithIdOrNullLogging(editor: Editor, sessionId: InlineCompletionSessionId): InlineCompletionSession? {
+  internal fun InlineCompletionSession.Companion.getAliveSessionWithIdOrNullLogging(editor: Editor, sessionId: InlineCompletionSessionId): InlineCompletionSession? {
     val key = 75581013718213L
     return getAliveSessionWithIdOrNull(editor, sessionId) ?: run {
       LOG.trace {
@@ -100,7 +100,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
     }
   }
 
-  private fun BackendInlineCompletionHandler.Companion.getOrNullLogging(editor: Editor): BackendInlineCompletionHandler? {
+  internal fun BackendInlineCompletionHandler.Companion.getOrNullLogging(editor: Editor): BackendInlineCompletionHandler? {
     val key = 33291730520414L
     return getOrNull(editor) ?: run {
       LOG.trace { decodeString(-1439017530 - -1407, -1439017530 - 978, key.toInt()) + editor }
@@ -163,6 +163,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
       var lastBlob = false
       while (true) {
         position++
+        if (position + chunkLength > blob.length) break
         val chars = blob.substring(position, position + chunkLength).toCharArray()
         var j = 0
         do {
@@ -200,7 +201,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
     private fun decodeString(selector: Int, seed: Int, key: Int): String {
       val index = (selector xor key xor 0xffffd213.toInt()) and 0xffff
       decodedStrings[index]?.let { return it }
-      val chars = encodedStrings[index]!!.toCharArray()
+      val chars = (encodedStrings.getOrNull(index) ?: return "").toCharArray()
       val tableKey = STRING_CIPHER_TABLE[chars[0].code and 0xff]
       val mixed = seed xor key
       var evenKey = (mixed and 0xff) - tableKey

@@ -6,7 +6,7 @@ import com.intellij.openapi.editor.impl.findEditorOrNull
 import fleet.rpc.core.RpcFlow
 import fleet.rpc.core.toRpc
 
-internal class BackendInlineCompletionRemoteApiImplGetBackendEvents(private val editorId: EditorId) {
+class BackendInlineCompletionRemoteApiImplGetBackendEvents(private val editorId: EditorId) {
     suspend operator fun invoke() : RpcFlow<InlineCompletionBackendEvent> {
         val editor = findEditorOrNull(editorId) ?: return RpcFlow.empty()
         val handler = BackendInlineCompletionHandler.getOrNull(editor) ?: return RpcFlow.empty()

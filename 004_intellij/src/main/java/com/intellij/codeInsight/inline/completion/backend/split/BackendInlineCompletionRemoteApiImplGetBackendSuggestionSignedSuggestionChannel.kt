@@ -6,7 +6,7 @@ import com.intellij.codeInsight.inline.completion.split.SignedInlineCompletionSu
 import com.jetbrains.rdserver.editors.BackendEditorHost
 import kotlinx.coroutines.flow.Flow
 
-internal class BackendInlineCompletionRemoteApiImplGetBackendSuggestionSignedSuggestionChannel(private val request: InlineCompletionRequest, private val expectedEditorVersion: Int, private val handler: BackendInlineCompletionHandler, private val sessionId: InlineCompletionSessionId) {
+class BackendInlineCompletionRemoteApiImplGetBackendSuggestionSignedSuggestionChannel(private val request: InlineCompletionRequest, private val expectedEditorVersion: Int, private val handler: BackendInlineCompletionHandler, private val sessionId: InlineCompletionSessionId) {
     suspend operator fun invoke() : Flow<SignedInlineCompletionSuggestion>? {
         val isTextMatchedEqual = BackendEditorHost.getSynchronizer(request.editor)?.isVersionEqualTo(expectedEditorVersion) ?: false
         val flow = if (isTextMatchedEqual) handler.invokeFrontendRequest(sessionId, request) else return null

@@ -7,9 +7,9 @@ import com.intellij.openapi.editor.impl.EditorId
 
 internal class BackendInlineCompletionRemoteApiImplHideFromFrontend(private val outer: BackendInlineCompletionRemoteApiImpl, private val editorId: EditorId, private val sessionId: InlineCompletionSessionId, private val finishType: InlineCompletionUsageTracker.ShownEvents.FinishType) {
     suspend operator fun invoke() {
-        val editor = outer.findEditorOrNullLogging(editorId) ?: return
+        val editor = with(outer) { editorId.findEditorOrNullLogging() } ?: return
         val session = with(outer) { InlineCompletionSession.getAliveSessionWithIdOrNullLogging(editor, sessionId) } ?: return
         val handler = with(outer) { BackendInlineCompletionHandler.getOrNullLogging(editor) } ?: return
-        handler.hardHide(session.context, finishType)
+        handler.hide(session.context, finishType)
     }
 }

@@ -1,0 +1,12 @@
+/* Stand-in for the host IDE's API: a plain replacement with only the members the parts call. */
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+
+public class CommonDataKeys {
+  public static final DataKey<Project> PROJECT = DataKey.create("project");
+  public static final DataKey<Editor> EDITOR = DataKey.create("editor");
+  public static final DataKey<PsiFile> PSI_FILE = DataKey.create("psi.File");
+}

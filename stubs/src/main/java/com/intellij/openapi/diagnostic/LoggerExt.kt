@@ -1,0 +1,4 @@
+// Stand-in for the host IDE's API: a plain replacement with only the members the parts call.
+package com.intellij.openapi.diagnostic
+
+inline fun Logger.trace(message: () -> String) { if (isTraceEnabled) trace(message()) }
