@@ -3,12 +3,13 @@ package com.intellij.psi;
 
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.javadoc.PsiDocComment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A class: its name, its superclass and interfaces, and the methods among its children. */
-public class PsiClass extends PsiElementBase {
+public class PsiClass extends PsiElementBase implements PsiModifierListOwner {
   private final String name;
   private final List<PsiClass> supers = new ArrayList<>();
 
@@ -31,5 +32,24 @@ public class PsiClass extends PsiElementBase {
     List<PsiMethod> methods = new ArrayList<>();
     for (PsiElement child : getChildren()) if (child instanceof PsiMethod) methods.add((PsiMethod)child);
     return methods.toArray(new PsiMethod[0]);
+  }
+
+  @Override
+  public PsiModifierList getModifierList() { return findChildOfType(PsiModifierList.class); }
+
+  /** A method of the same name and parameter types, declared here or, with checkBases, inherited. */
+  public PsiMethod findMethodBySignature(PsiMethod patternMethod, boolean checkBases) {
+    for (PsiMethod method : getMethods()) if (method.signature().equals(patternMethod.signature())) return method;
+    if (checkBases) for (PsiClass aSuper : supers) {
+      PsiMethod method = aSuper.findMethodBySignature(patternMethod, true);
+      if (method != null) return method;
+    }
+    return null;
+  }
+
+  /** A doc comment put before a method belongs to that method. */
+  @Override
+  public PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    return element instanceof PsiDocComment && anchor instanceof PsiMethod ? anchor.addBefore(element, anchor.getFirstChild()) : super.addBefore(element, anchor);
   }
 }

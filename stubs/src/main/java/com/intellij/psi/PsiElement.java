@@ -33,4 +33,11 @@ public interface PsiElement {
   PsiElement addBefore(PsiElement element, PsiElement anchor);
 
   void delete();
+
+  /** Puts the new element where this one is, and removes this one. */
+  default PsiElement replace(PsiElement newElement) {
+    getParent().addBefore(newElement, this);
+    delete();
+    return newElement;
+  }
 }

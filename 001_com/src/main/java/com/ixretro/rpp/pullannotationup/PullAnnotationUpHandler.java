@@ -130,7 +130,7 @@ class PullAnnotationUpHandler implements RefactoringActionHandler {
 
     /**
      * Cancelling returns without doing anything. On OK the two checkbox choices are written to the
-     * shared settings.
+     * shared settings, and the processor runs with the chosen target, choices and preview.
      */
     private static void showDialog(PsiAnnotation annotation, Project project) {
         final PullAnnotationUpDialog dialog =
@@ -139,12 +139,16 @@ class PullAnnotationUpHandler implements RefactoringActionHandler {
         if (!dialog.isOK()) {
             return;
         }
-        dialog.isPreviewUsages();
+        final boolean previewUsages = dialog.isPreviewUsages();
         final PsiClass targetClass = dialog.getTargetClass();
         final boolean overwriteExisting = dialog.getReplaceExistingAnnotation();
         final boolean deleteAnnotation = dialog.getDeleteSelectedAnnotation();
         final RefactorJConfig settings = RefactorJConfig.getInstance();
         settings.PULL_ANNOTATION_UP_REMOVE_ANNOTATION = deleteAnnotation;
         settings.PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION = overwriteExisting;
+        final PullAnnotationUpProcessor processor = new PullAnnotationUpProcessor(project, previewUsages, annotation,
+                targetClass, overwriteExisting, deleteAnnotation);
+        processor.setPreviewUsages(previewUsages);
+        processor.run();
     }
 }

@@ -108,4 +108,10 @@ public class PsiElementBase implements PsiElement {
 
   @Override
   public String toString() { return getClass().getSimpleName() + ":" + getText(); }
+
+  /** The first child of the class, or null. */
+  protected <T extends PsiElement> T findChildOfType(Class<T> aClass) {
+    for (PsiElement child : children) if (aClass.isInstance(child)) return aClass.cast(child);
+    return null;
+  }
 }
