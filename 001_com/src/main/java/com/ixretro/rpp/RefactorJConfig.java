@@ -1,15 +1,15 @@
 package com.ixretro.rpp;
 
 /**
- * The plug-in's settings, shared by its refactorings: the choices last made in their dialogs.
+ * The choices last made in the plug-in's refactoring dialogs.
  */
 public class RefactorJConfig {
 
     private static final RefactorJConfig INSTANCE = new RefactorJConfig();
 
     public boolean PULL_ANNOTATION_UP_REMOVE_ANNOTATION = true;
-    public boolean PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION = false;
-    public boolean PULL_JAVADOC_UP_REPLACE_EXISTING_JAVADOC = false;
+    public boolean PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION;
+    public boolean PULL_JAVADOC_UP_REPLACE_EXISTING_JAVADOC;
 
     public static RefactorJConfig getInstance() {
         return INSTANCE;

@@ -4,7 +4,7 @@ package com.intellij.psi;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.impl.PsiElementBase;
 
-/** A parameter of a method, a catch block or a loop: its type and its children. */
+/** A parameter of a method (in its parameter list), a catch block or a loop. */
 public class PsiParameter extends PsiElementBase implements PsiModifierListOwner {
   final String type;
 
@@ -13,7 +13,6 @@ public class PsiParameter extends PsiElementBase implements PsiModifierListOwner
     this.type = type;
   }
 
-  /** The method of a parameter list, else the element that holds the parameter. */
   public PsiElement getDeclarationScope() { return getParent() instanceof PsiParameterList ? getParent().getParent() : getParent(); }
 
   @Override

@@ -5,27 +5,21 @@ import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.refactoring.util.FixableUsageInfo;
-import com.intellij.util.IncorrectOperationException;
-
-import org.jetbrains.annotations.NotNull;
 
 /**
- * Usage that puts the annotation on a class, method or parameter, in place of an annotation of the
- * same name if there is one there.
+ * Usage that puts the annotation on a class, method or parameter, in place of one of the same name.
  */
 class AddAnnotation extends FixableUsageInfo {
-    @NotNull
     private final PsiModifierListOwner owner;
-    @NotNull
     private final PsiAnnotation annotation;
 
-    AddAnnotation(@NotNull PsiModifierListOwner owner, @NotNull PsiAnnotation annotation) {
+    AddAnnotation(PsiModifierListOwner owner, PsiAnnotation annotation) {
         super(owner);
         this.owner = owner;
         this.annotation = annotation;
     }
 
-    public void fixUsage() throws IncorrectOperationException {
+    public void fixUsage() {
         final PsiModifierList modifierList = owner.getModifierList();
         final PsiAnnotation existing = modifierList.findAnnotation(annotation.getQualifiedName());
         if (existing != null) {
@@ -33,7 +27,6 @@ class AddAnnotation extends FixableUsageInfo {
         } else {
             modifierList.addBefore(annotation, modifierList.getFirstChild());
         }
-        // Reformatting separates the annotation from the modifiers around it.
         CodeStyleManager.getInstance(owner.getProject()).reformat(modifierList);
     }
 }

@@ -12,52 +12,35 @@ import com.ixretro.rpp.RefactorJConfig;
 
 import java.awt.GridLayout;
 import java.util.Arrays;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
+import javax.swing.*;
 
 /**
- * Asks for the superclass to pull the annotation up to, whether to replace an annotation of the
- * same name there, whether to delete the original, and whether to preview. The two choices start
- * from the shared settings.
+ * Asks for the superclass to pull up to, whether to replace and to delete, and whether to preview.
  */
 class PullAnnotationUpDialog extends DialogWrapper {
 
     private final PsiClass[] superClasses;
     private final JComboBox<String> targetBox;
-    private final JCheckBox replaceBox;
-    private final JCheckBox deleteBox;
-    private final JCheckBox previewBox = new JCheckBox(RefactorJBundle.message("preview.usages"));
+    private final JCheckBox replaceBox = new JCheckBox(RefactorJBundle.message("replace.existing"),
+            RefactorJConfig.getInstance().PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION);
+    private final JCheckBox deleteBox = new JCheckBox(RefactorJBundle.message("delete.original"),
+            RefactorJConfig.getInstance().PULL_ANNOTATION_UP_REMOVE_ANNOTATION);
+    private final JCheckBox previewBox = new JCheckBox(RefactorJBundle.message("preview"));
 
     PullAnnotationUpDialog(PsiAnnotation annotation) {
         super(annotation.getProject(), false);
-        final RefactorJConfig settings = RefactorJConfig.getInstance();
-        superClasses = findSuperClasses(annotation.getParent().getParent());
+        final PsiElement owner = annotation.getParent().getParent();
+        final PsiElement method = owner instanceof PsiParameter ? ((PsiParameter) owner).getDeclarationScope() : owner;
+        superClasses = owner instanceof PsiClass ? MethodInheritanceUtils.getNonLibrarySuperClasses((PsiClass) owner)
+                : method instanceof PsiMethod ? MethodInheritanceUtils.findAvailableSuperClassesForMethod((PsiMethod) method)
+                : new PsiClass[0];
         targetBox = new JComboBox<>(Arrays.stream(superClasses).map(PsiClass::getName).toArray(String[]::new));
-        replaceBox = new JCheckBox(RefactorJBundle.message("replace.existing.annotation"),
-                                   settings.PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION);
-        deleteBox = new JCheckBox(RefactorJBundle.message("delete.selected.annotation"),
-                                  settings.PULL_ANNOTATION_UP_REMOVE_ANNOTATION);
         setTitle(RefactorJBundle.message("pull.annotation.up"));
         init();
     }
 
-    // A class offers its superclasses; a method, or a parameter's method, the superclasses that
-    // declare it.
-    private static PsiClass[] findSuperClasses(PsiElement owner) {
-        if (owner instanceof PsiClass) {
-            return MethodInheritanceUtils.getNonLibrarySuperClasses((PsiClass) owner);
-        }
-        final PsiElement method = owner instanceof PsiParameter ? ((PsiParameter) owner).getDeclarationScope() : owner;
-        return method instanceof PsiMethod ?
-               MethodInheritanceUtils.findAvailableSuperClassesForMethod((PsiMethod) method) : new PsiClass[0];
-    }
-
     protected JComponent createCenterPanel() {
         final JPanel panel = new JPanel(new GridLayout(0, 1));
-        panel.add(new JLabel(RefactorJBundle.message("pull.up.annotation.to")));
         panel.add(targetBox);
         panel.add(replaceBox);
         panel.add(deleteBox);

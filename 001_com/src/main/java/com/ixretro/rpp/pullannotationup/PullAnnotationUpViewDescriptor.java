@@ -6,9 +6,6 @@ import com.intellij.refactoring.RefactorJBundle;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.usageView.UsageViewDescriptor;
 
-/**
- * Preview of an annotation pull-up: the annotation, and the elements it is added to or deleted from.
- */
 class PullAnnotationUpViewDescriptor implements UsageViewDescriptor {
 
     private final PsiAnnotation annotation;
@@ -22,10 +19,6 @@ class PullAnnotationUpViewDescriptor implements UsageViewDescriptor {
     }
 
     public String getProcessedElementsHeader() {
-        return RefactorJBundle.message("pull.up.annotation.elements.header");
-    }
-
-    public String getCodeReferencesText(int usagesCount, int filesCount) {
-        return RefactorJBundle.message("elements.to.receive.annotation", usagesCount, filesCount);
+        return RefactorJBundle.message("pull.up.annotation");
     }
 }

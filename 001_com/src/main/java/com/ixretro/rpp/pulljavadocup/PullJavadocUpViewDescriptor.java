@@ -6,9 +6,6 @@ import com.intellij.refactoring.RefactorJBundle;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.usageView.UsageViewDescriptor;
 
-/**
- * Preview of a Javadoc pull-up: the source class, and the methods whose Javadoc changes.
- */
 class PullJavadocUpViewDescriptor implements UsageViewDescriptor {
 
     private final PsiClass sourceClass;
@@ -22,10 +19,6 @@ class PullJavadocUpViewDescriptor implements UsageViewDescriptor {
     }
 
     public String getProcessedElementsHeader() {
-        return RefactorJBundle.message("pull.up.javadoc.elements.header");
-    }
-
-    public String getCodeReferencesText(int usagesCount, int filesCount) {
-        return RefactorJBundle.message("methods.to.receive.javadoc", usagesCount, filesCount);
+        return RefactorJBundle.message("pull.up.javadoc.from");
     }
 }

@@ -5,7 +5,6 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
-/** An intention: offered where isAvailable says so, run by invoke. */
 public interface IntentionAction {
   String getText();
 

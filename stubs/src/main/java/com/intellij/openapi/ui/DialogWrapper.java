@@ -7,10 +7,7 @@ import java.awt.GraphicsEnvironment;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
-/**
- * A modal dialog with OK and Cancel around the center panel. Where there is no display it closes
- * with OK at once, keeping the values its components were given.
- */
+/** A modal OK/Cancel dialog; with no display it closes with OK, keeping its components' values. */
 public abstract class DialogWrapper {
   private String title = "";
   private JComponent centerPanel;
@@ -24,9 +21,7 @@ public abstract class DialogWrapper {
 
   public void setTitle(String title) { this.title = title; }
 
-  public void show() {
-    ok = GraphicsEnvironment.isHeadless() || JOptionPane.showConfirmDialog(null, centerPanel, title, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
-  }
+  public void show() { ok = GraphicsEnvironment.isHeadless() || JOptionPane.showConfirmDialog(null, centerPanel, title, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION; }
 
   public boolean isOK() { return ok; }
 }

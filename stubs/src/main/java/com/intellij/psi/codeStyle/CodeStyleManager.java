@@ -3,41 +3,27 @@ package com.intellij.psi.codeStyle;
 
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiAnnotation;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiModifierList;
+import com.intellij.psi.*;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.javadoc.PsiDocComment;
 
-/**
- * Normalizes the spacing only: a line break (with the comment's indentation) after a doc comment,
- * a space after an annotation, and no space that starts a modifier list or follows another space.
- */
+/** Spacing only: one space after each annotation, a line break with the indent after a doc comment. */
 public class CodeStyleManager {
   public static CodeStyleManager getInstance(Project project) { return new CodeStyleManager(); }
 
   public void reformat(PsiElement element) {
-    PsiElement previous = null;
-    for (PsiElement child : element.getChildren()) {
+    PsiElement[] children = element.getChildren();
+    for (int i = 0; i < children.length; i++) {
+      PsiElement child = children[i], next = i + 1 < children.length ? children[i + 1] : null;
       reformat(child);
-      if (isSpace(child) && (previous == null ? element instanceof PsiModifierList : isSpace(previous))) {
-        child.delete();
-        continue;
-      }
-      if (previous != null && !child.getText().matches("(?s)\\s.*")) addSpaceAfter(element, previous, child);
-      previous = child;
+      if (element instanceof PsiModifierList && child.getText().isBlank()) child.delete();
+      if (child instanceof PsiAnnotation) element.addBefore(space(" "), next);
+      if (!(child instanceof PsiDocComment) || next != null && next.getText().matches("(?s)\\s.*")) continue;
+      String text = child.getContainingFile().getText();
+      int start = child.getTextRange().getStartOffset();
+      element.addBefore(space("\n" + text.substring(text.lastIndexOf('\n', start - 1) + 1, start).replaceAll("\\S", "")), next);
     }
-    if (previous != null) addSpaceAfter(element, previous, null);
   }
 
-  private static boolean isSpace(PsiElement element) { return !element.getText().isEmpty() && element.getText().isBlank(); }
-
-  private static void addSpaceAfter(PsiElement parent, PsiElement element, PsiElement next) {
-    if (element instanceof PsiAnnotation) parent.addBefore(new PsiElementBase(JavaLanguage.INSTANCE, " "), next);
-    if (!(element instanceof PsiDocComment)) return;
-    String text = element.getContainingFile().getText();
-    int start = element.getTextRange().getStartOffset();
-    String indent = text.substring(text.lastIndexOf('\n', start - 1) + 1, start);
-    parent.addBefore(new PsiElementBase(JavaLanguage.INSTANCE, "\n" + (indent.isBlank() ? indent : "")), next);
-  }
+  private static PsiElement space(String text) { return new PsiElementBase(JavaLanguage.INSTANCE, text); }
 }

@@ -4,7 +4,6 @@ package com.intellij.psi.javadoc;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.impl.PsiElementBase;
 
-/** A doc comment, a leaf with its text. */
 public class PsiDocComment extends PsiElementBase {
   public PsiDocComment(String text) { super(JavaLanguage.INSTANCE, text); }
 }

@@ -3,11 +3,9 @@ package com.intellij.refactoring.util;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.usageView.UsageInfo;
-import com.intellij.util.IncorrectOperationException;
 
-/** A usage that knows how to change its element. */
 public abstract class FixableUsageInfo extends UsageInfo {
   public FixableUsageInfo(PsiElement element) { super(element); }
 
-  public abstract void fixUsage() throws IncorrectOperationException;
+  public abstract void fixUsage();
 }

@@ -2,22 +2,17 @@
 package com.intellij.refactoring.util;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.usageView.UsageViewDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Finds the usages, then fixes each in one command. When previewing, the view descriptor and the
- * usages are printed first, as the preview would show them before the refactoring is done.
- */
+/** Finds the usages, prints the preview when previewing, then fixes each usage in one command. */
 public abstract class FixableUsagesRefactoringProcessor {
-  protected final Project myProject;
   private boolean previewUsages;
 
-  protected FixableUsagesRefactoringProcessor(Project project) { myProject = project; }
+  protected FixableUsagesRefactoringProcessor(Project project) {}
 
   public abstract void findUsages(List<FixableUsageInfo> usages);
 
@@ -30,12 +25,9 @@ public abstract class FixableUsagesRefactoringProcessor {
   public void run() {
     List<FixableUsageInfo> usages = new ArrayList<>();
     findUsages(usages);
-    if (previewUsages) {
-      UsageViewDescriptor descriptor = createUsageViewDescriptor(usages.toArray(new UsageInfo[0]));
-      System.out.println("Preview " + descriptor.getProcessedElementsHeader() + " " + descriptor.getElements().length + ": " + descriptor.getCodeReferencesText(usages.size(), 1));
-      for (FixableUsageInfo usage : usages) System.out.println("  " + usage.getClass().getSimpleName() + " on " + usage.getElement().getText().lines().findFirst().orElse(""));
-    }
-    System.out.println("Command " + getCommandName() + ": " + usages.size() + " usages");
+    UsageViewDescriptor view = createUsageViewDescriptor(usages.toArray(new UsageInfo[0]));
+    if (previewUsages) System.out.println(view.getProcessedElementsHeader() + " " + view.getElements()[0] + ": " + usages.size() + " usages");
+    System.out.println(getCommandName() + ": " + usages.size() + " usages");
     for (FixableUsageInfo usage : usages) usage.fixUsage();
   }
 }
