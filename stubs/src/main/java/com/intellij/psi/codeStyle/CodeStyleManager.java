@@ -7,7 +7,7 @@ import com.intellij.psi.*;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.javadoc.PsiDocComment;
 
-/** Spacing only: one space after each annotation, a line break with the indent after a doc comment. */
+/** Spacing only: one space after each annotation, a line break with the line's indent after a doc comment. */
 public class CodeStyleManager {
   public static CodeStyleManager getInstance(Project project) { return new CodeStyleManager(); }
 
@@ -20,8 +20,8 @@ public class CodeStyleManager {
       if (child instanceof PsiAnnotation) element.addBefore(space(" "), next);
       if (!(child instanceof PsiDocComment) || next != null && next.getText().matches("(?s)\\s.*")) continue;
       String text = child.getContainingFile().getText();
-      int start = child.getTextRange().getStartOffset();
-      element.addBefore(space("\n" + text.substring(text.lastIndexOf('\n', start - 1) + 1, start).replaceAll("\\S", "")), next);
+      String line = text.substring(text.lastIndexOf('\n', child.getTextRange().getStartOffset() - 1) + 1);
+      element.addBefore(space("\n" + line.substring(0, line.length() - line.stripLeading().length())), next);
     }
   }
 
