@@ -11,16 +11,11 @@ import com.intellij.psi.impl.PsiElementBase;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Builds small PSI trees in a file, editors with the caret on an element, and catches printed output. */
 public class TestPsi {
     public static final Project PROJECT = new Project("test");
 
     public static class Compiled extends PsiClass implements PsiCompiledElement {
         public Compiled(PsiElement... children) { super("Lib", children); }
-    }
-
-    public static class CompiledMethod extends PsiMethod implements PsiCompiledElement {
-        public CompiledMethod(String name) { super(name); }
     }
 
     public static PsiElement leaf(String text) { return new PsiElementBase(JavaLanguage.INSTANCE, text); }
@@ -36,7 +31,7 @@ public class TestPsi {
     public static PsiJavaFile file(PsiElement... children) { return new PsiJavaFile(PROJECT, new VirtualFile("/T.java"), "", children); }
 
     public static Editor at(PsiFile file, PsiElement element) {
-        Editor editor = new Editor(PROJECT, new Document(file.getText()), file.getVirtualFile());
+        Editor editor = new Editor(PROJECT, new Document(""), file.getVirtualFile());
         editor.getCaretModel().moveToOffset(element.getTextRange().getStartOffset());
         return editor;
     }
@@ -45,7 +40,8 @@ public class TestPsi {
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes));
-        try { action.run(); } finally { System.setOut(out); }
+        action.run();
+        System.setOut(out);
         return bytes.toString();
     }
 }

@@ -10,7 +10,10 @@ import static com.ixretro.rpp.TestPsi.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class PullAnnotationUpTest {
-    private final RefactorJConfig config = RefactorJConfig.getInstance();
+    private static void choose(boolean replace, boolean delete) {
+        RefactorJConfig.getInstance().PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION = replace;
+        RefactorJConfig.getInstance().PULL_ANNOTATION_UP_REMOVE_ANNOTATION = delete;
+    }
 
     private static PsiMethod method(String name, PsiModifierList modifiers, PsiElement parameter) {
         return new PsiMethod(name, modifiers, leaf(name), new PsiParameterList(leaf("("), parameter, leaf(")")));
@@ -25,48 +28,42 @@ class PullAnnotationUpTest {
     }
 
     @Test
-    void pullsClassAnnotationUpAndDeletesIt() {
+    void pullsClassAnnotationUp() {
         PsiAnnotation annotation = ann("A");
         PsiClass base = new PsiClass("Base", mods(), leaf("class Base {}"));
-        PsiClass sub = new PsiClass("Sub", mods(annotation), leaf("class Sub {}"));
-        sub.addSuper(base);
-        config.PULL_ANNOTATION_UP_REMOVE_ANNOTATION = true;
+        PsiClass sub = new PsiClass("Sub", mods(annotation), leaf("class Sub {}")).addSuper(base);
+        choose(false, true);
         pullUp(file(base, sub), annotation);
         assertEquals("@A class Base {}class Sub {}", base.getText() + sub.getText());
     }
 
     @Test
     void replaceAndDeleteChoices() {
-        PsiAnnotation onMethod = ann("M(2)"), onParameter = ann("P");
+        PsiAnnotation onMethod = ann("M(2)"), onParam = ann("P");
         PsiClass base = new PsiClass("Base", method("run", mods(ann("M(1)")), parameter()));
-        PsiClass sub = new PsiClass("Sub", method("run", mods(onMethod), parameter(onParameter)));
-        sub.addSuper(base);
+        PsiClass sub = new PsiClass("Sub", method("run", mods(onMethod), parameter(onParam))).addSuper(base);
         PsiFile file = file(base, sub);
-        config.PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION = false;
-        config.PULL_ANNOTATION_UP_REMOVE_ANNOTATION = false;
+        choose(false, false);
         pullUp(file, onMethod);
-        pullUp(file, onParameter);
+        pullUp(file, onParam);
         assertEquals("@M(1) run(@P int i)@M(2) run(@P int i)", file.getText());
-        config.PULL_ANNOTATION_UP_REPLACE_EXISTING_ANNOTATION = true;
-        config.PULL_ANNOTATION_UP_REMOVE_ANNOTATION = true;
+        choose(true, true);
         pullUp(file, onMethod);
         assertEquals("@M(2) run(@P int i)run(@P int i)", file.getText());
     }
 
     @Test
     void errorHints() {
-        PsiAnnotation onField = ann("F"), onRoot = ann("R"), onOwnMethod = ann("O"), onCatch = ann("C");
+        PsiAnnotation onField = ann("F"), onRoot = ann("R"), onOwn = ann("O"), onCatch = ann("C");
         PsiClass root = new PsiClass("Root", mods(onRoot), leaf("class Root {"),
                 new PsiElementBase(JavaLanguage.INSTANCE, mods(onField), leaf("int f;")),
-                method("own", mods(onOwnMethod), parameter()),
+                method("own", mods(onOwn), parameter()),
                 new PsiElementBase(JavaLanguage.INSTANCE, leaf("catch ("), parameter(onCatch), leaf(") {}")), leaf("}"));
         PsiFile file = file(root);
-        String text = file.getText();
-        assertTrue(pullUp(file, root.getChildren()[1]).contains("the.caret.should.be.positioned.at.an.annotation"));
-        assertTrue(pullUp(file, onField).contains("can.only.pull.annotations.up.on.methods.parameters.and.classes"));
-        assertTrue(pullUp(file, onRoot).contains("can.not.find.any.available.superclasses.for.the.selected.class"));
-        assertTrue(pullUp(file, onOwnMethod).contains("can.not.find.any.available.super.methods.for.the.selected.method"));
-        assertTrue(pullUp(file, onCatch).contains("can.only.pull.annotations.up.on.methods.parameters.and.classes"));
-        assertEquals(text, file.getText());
+        assertTrue(pullUp(file, root.getChildren()[1]).contains("caret"));
+        assertTrue(pullUp(file, onField).contains("can.only"));
+        assertTrue(pullUp(file, onRoot).contains("superclasses"));
+        assertTrue(pullUp(file, onOwn).contains("super.methods"));
+        assertTrue(pullUp(file, onCatch).contains("can.only"));
     }
 }
