@@ -35,7 +35,7 @@ public class ComExample {
     PsiFragment note = new PsiFragment(new PsiElementBase(new Language("TEXT") { }, "a note"));
     System.out.println("TEXT duplicate: isMyDuplicate=" + profile.isMyDuplicate(new DupInfo(List.<PsiFragment[]>of(new PsiFragment[]{note, note})), 0));
 
-    // Call point for the refactorings' example: RefactoringExample.run();
+    RefactoringExample.run();
   }
 
   /** Fragments of equal hash, cost over the lower bound and not inside other duplicates. */
