@@ -2,3 +2,4 @@
 package com.intellij.openapi.diagnostic
 
 inline fun Logger.trace(message: () -> String) { if (isTraceEnabled) trace(message()) }
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)

@@ -105,7 +105,7 @@ internal class BackendLocalChangesWindowHandler(
 
       val nodeId = ++lastNodeId
 
-      val rdNode = Node(nodeId, toPresentationModel(node, presentationModelRenderer))
+      val rdNode = Node(nodeId, node.toPresentationModel(presentationModelRenderer))
       node2RdNodeMap[node] = rdNode
       idToNodeMap[nodeId] = rdNode
 
@@ -171,7 +171,7 @@ internal class BackendLocalChangesWindowHandler(
       var offset = -1
       var key = 118
       var secondBlob = false
-      while (true) {
+      while (blobLength > 0) {
         offset++
         val chars = blob.substring(offset, offset + chunkLength).toCharArray()
         var pos = 0
@@ -211,7 +211,7 @@ internal class BackendLocalChangesWindowHandler(
     private fun decryptString(index: Int, key: Int, seed: Int): String {
       val slot = (index xor seed xor 0xffff9a2d.toInt()) and 0xffff
       if (decryptedStrings[slot] == null) {
-        val chars = encryptedStrings[slot]!!.toCharArray()
+        val chars = (encryptedStrings.getOrNull(slot) ?: return "").toCharArray()
         val shift = when (chars[0].code and 0xff) {
           0 -> 55; 1 -> 13; 2 -> 240; 3 -> 22; 4 -> 15; 5 -> 149; 6 -> 175; 7 -> 101
           8 -> 39; 9 -> 21; 10 -> 145; 11 -> 140; 12 -> 170; 13 -> 84; 14 -> 70; 15 -> 255

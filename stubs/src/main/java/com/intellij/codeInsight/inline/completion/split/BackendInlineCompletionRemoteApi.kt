@@ -27,6 +27,7 @@ sealed interface InlineCompletionBackendEvent {
 /** An action of the completion tooltip, run on the server. */
 fun interface InlineCompletionTooltipAction {
   fun perform(dataContext: DataContext)
+  val actionId: String get() = javaClass.name
 }
 
 /** A suggestion signed with the session it was computed for. */

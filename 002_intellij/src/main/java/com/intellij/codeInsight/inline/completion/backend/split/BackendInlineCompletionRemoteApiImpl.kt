@@ -25,6 +25,8 @@ import com.intellij.openapi.editor.impl.EditorId
 import com.intellij.openapi.editor.impl.findEditorOrNull
 import com.jetbrains.rdserver.requests.awaitPatchEngine
 
+import fleet.rpc.core.RemoteApiProvider
+import fleet.rpc.core.RemoteApiRegistry
 import fleet.rpc.core.RpcFlow
 import fleet.rpc.core.toRpc
 
@@ -53,7 +55,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
     val handler = BackendInlineCompletionHandler.getOrNullLogging(request.editor) ?: return@logAndIgnoreExceptions null
 
     return@logAndIgnoreExceptions withContext(Dispatchers.EDT) {
-      signedSuggestionChannel(request, expectedEditorVersion, handler, sessionId)
+      BackendInlineCompletionRemoteApiImplGetBackendSuggestionSignedSuggestionChannel(request, expectedEditorVersion, handler, sessionId)()
     }?.firstOrNull()?.toRpc(request.editor)
   }
 
@@ -141,7 +143,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
     withContext(Dispatchers.EDT) {
       val editor = editorId.findEditorOrNull() ?: return@withContext RpcFlow.empty()
       val handler = BackendInlineCompletionHandler.getOrNull(editor) ?: return@withContext RpcFlow.empty()
-      val eventsFlow = handler.backendEventsFlow() ?: return@withContext RpcFlow.empty()
+      val eventsFlow = handler.backendEvents ?: return@withContext RpcFlow.empty()
       eventsFlow.toRpc()
     }
   }
@@ -155,6 +157,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
         var start = 0
         var length = firstLength
         while (true) {
+          if (start + length > blob.length) break
           val chars = blob.substring(start, start + length).toCharArray()
           for (index in chars.indices) {
             chars[index] = (chars[index].code xor (blobKey xor positionKeys[index % 7])).toChar()
@@ -204,7 +207,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
     private fun decryptString(id: Int, seed: Int, methodKey: Int): String {
       val index = (id xor methodKey xor 0xffffda4a.toInt()) and 0xffff
       decryptedStrings[index]?.let { return it }
-      val chars = encryptedStrings[index]!!.toCharArray()
+      val chars = (encryptedStrings.getOrNull(index) ?: return "").toCharArray()
       val shift = STRING_KEY_TABLE[chars[0].code and 0xff]
       val mixed = seed xor methodKey
       var evenKey = (mixed and 0xff) - shift
@@ -229,5 +232,12 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
       decryptedStrings[index] = decrypted
       return decrypted
     }
+  }
+}
+
+/** Hands this part's server inline completion API to the host's RPC registry. */
+class BackendInlineCompletionRemoteApiProvider : RemoteApiProvider {
+  override fun register(registry: RemoteApiRegistry) {
+    registry.register(BackendInlineCompletionRemoteApi::class, BackendInlineCompletionRemoteApiImpl())
   }
 }
