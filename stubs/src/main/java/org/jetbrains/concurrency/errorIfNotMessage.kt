@@ -4,3 +4,7 @@ package org.jetbrains.concurrency
 import com.intellij.openapi.diagnostic.Logger
 
 fun Logger.errorIfNotMessage(e: Throwable): Boolean { error(e); return true }
+
+object Promises {
+  fun errorIfNotMessage(log: Logger, e: Throwable): Boolean = log.errorIfNotMessage(e)
+}

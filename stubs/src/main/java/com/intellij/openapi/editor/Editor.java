@@ -5,6 +5,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
 /** A text editor on a document of a project's file. */
 public class Editor extends UserDataHolderBase {
   private final Project project;
@@ -12,6 +15,7 @@ public class Editor extends UserDataHolderBase {
   private final VirtualFile virtualFile;
   private final CaretModel caretModel = new CaretModel();
   private final ScrollingModel scrollingModel = new ScrollingModel(caretModel);
+  private final JComponent contentComponent = new JPanel();
 
   public Editor(Project project, Document document, VirtualFile virtualFile) {
     this.project = project;
@@ -28,6 +32,8 @@ public class Editor extends UserDataHolderBase {
   public CaretModel getCaretModel() { return caretModel; }
 
   public ScrollingModel getScrollingModel() { return scrollingModel; }
+
+  public JComponent getContentComponent() { return contentComponent; }
 
   @Override
   public String toString() { return "Editor(" + (virtualFile == null ? "" : virtualFile.getName()) + ")"; }

@@ -2,6 +2,7 @@
 package com.intellij.codeInsight.inline.completion.session
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionRequest
+import com.intellij.codeInsight.inline.completion.logs.InlineCompletionUsageTracker
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.util.Key
 
@@ -12,6 +13,8 @@ class InlineCompletionContext(val editor: Editor)
 /** The inline completion session of an editor: at most one per editor, alive until removed. */
 class InlineCompletionSession(val id: InlineCompletionSessionId, val request: InlineCompletionRequest) {
   val context = InlineCompletionContext(request.editor)
+
+  fun hide(finishType: InlineCompletionUsageTracker.ShownEvents.FinishType) { if (getOrNull(request.editor) === this) remove(request.editor) }
 
   companion object {
     private val KEY = Key.create<InlineCompletionSession>("inline.completion.session")

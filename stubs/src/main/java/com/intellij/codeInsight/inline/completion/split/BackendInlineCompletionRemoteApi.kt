@@ -6,7 +6,9 @@ import com.intellij.codeInsight.inline.completion.session.InlineCompletionSessio
 import com.intellij.codeInsight.inline.completion.session.InlineCompletionSessionId
 import com.intellij.codeInsight.inline.completion.split.rpc.InlineCompletionRequestRpc
 import com.intellij.codeInsight.inline.completion.split.rpc.SignedInlineCompletionSuggestionRpc
+import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.impl.EditorId
 import fleet.rpc.core.RpcFlow
@@ -28,6 +30,25 @@ sealed interface InlineCompletionBackendEvent {
 fun interface InlineCompletionTooltipAction {
   fun perform(dataContext: DataContext)
   val actionId: String get() = javaClass.name
+
+  /** The host's part after the action in the session: an insert finishes the session, another action is performed on its file. */
+  fun handleTooltipAction(session: InlineCompletionSession, sessionId: InlineCompletionSessionId) {
+    if (session.id != sessionId) return
+    if (this is ClickOnInsert) return session.hide(InlineCompletionUsageTracker.ShownEvents.FinishType.INSERTED)
+    perform(SimpleDataContext.builder().add(CommonDataKeys.PROJECT, session.request.file.project).add(CommonDataKeys.EDITOR, session.request.editor)
+              .add(CommonDataKeys.PSI_FILE, session.request.file).build())
+  }
+
+  /** The user's click on the tooltip's insert: puts the suggestion at the caret. */
+  data class ClickOnInsert(val text: String) : InlineCompletionTooltipAction {
+    override fun perform(dataContext: DataContext) = accept(dataContext)
+
+    fun accept(dataContext: DataContext) {
+      val editor = dataContext.getData(CommonDataKeys.EDITOR) ?: return
+      editor.document.insertString(editor.caretModel.offset, text)
+      editor.caretModel.moveToOffset(editor.caretModel.offset + text.length)
+    }
+  }
 }
 
 /** A suggestion signed with the session it was computed for. */

@@ -43,9 +43,10 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
       val sessionId = requestRpc.sessionId
       val handler = BackendInlineCompletionHandler.getOrNullLogging(localRequest.editor) ?: return null
       val signedSuggestionChannel = withContext(Dispatchers.EDT) {
-        handler.signedSuggestionChannel(localRequest, expectedEditorVersion, sessionId)
+        BackendInlineCompletionRemoteApiImplGetBackendSuggestionSignedSuggestionChannel(localRequest, expectedEditorVersion, handler, sessionId)()
       } ?: return null
       val signedSuggestion = signedSuggestionChannel.firstOrNull() ?: return null
+      InlineCompletionTrimOnFocusLostListener.addTrimListener(localRequest)
       signedSuggestion.toRpc(localRequest.editor)
     }
   }
@@ -81,7 +82,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
   override suspend fun getBackendEvents(editorId: EditorId): RpcFlow<InlineCompletionBackendEvent> {
     return logAndIgnoreExceptions(defaultValue = RpcFlow.empty()) {
       withContext(Dispatchers.EDT) {
-        backendEventsOnEdt(editorId)
+        BackendInlineCompletionRemoteApiImplGetBackendEvents(editorId)()
       }
     }
   }
@@ -173,7 +174,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
       var position = -1
       var inSecondBlob = false
       var count = 0
-      while (true) {
+      while (blobLength > 0) {
         position++
         val chars = blob.substring(position, position + segmentLength).toCharArray()
         var j = 0
@@ -202,7 +203,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
     private fun decryptString(selector: Int, seed: Int, methodKey: Int): String {
       val index = (selector xor methodKey xor 0xffffaeea.toInt()) and 0xffff
       if (decodedStrings[index] == null) {
-        val chars = encryptedStrings[index]!!.toCharArray()
+        val chars = (encryptedStrings.getOrNull(index) ?: return "").toCharArray()
         val offset = CHAR_OFFSETS[chars[0].code and 0xff]
         val mixed = seed xor methodKey
         var evenKey = (mixed and 0xff) - offset
