@@ -28,11 +28,7 @@ public class PsiClass extends PsiElementBase implements PsiModifierListOwner {
 
   public PsiClass[] getSupers() { return supers.toArray(new PsiClass[0]); }
 
-  public PsiMethod[] getMethods() {
-    List<PsiMethod> methods = new ArrayList<>();
-    for (PsiElement child : getChildren()) if (child instanceof PsiMethod) methods.add((PsiMethod)child);
-    return methods.toArray(new PsiMethod[0]);
-  }
+  public PsiMethod[] getMethods() { return findChildrenOfType(PsiMethod.class).toArray(new PsiMethod[0]); }
 
   @Override
   public PsiModifierList getModifierList() { return findChildOfType(PsiModifierList.class); }

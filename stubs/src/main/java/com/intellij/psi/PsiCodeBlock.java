@@ -4,12 +4,8 @@ package com.intellij.psi;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.impl.PsiElementBase;
 
-import java.util.Arrays;
-
 public class PsiCodeBlock extends PsiElementBase {
   public PsiCodeBlock(PsiElement... children) { super(JavaLanguage.INSTANCE, children); }
 
-  public PsiStatement[] getStatements() {
-    return Arrays.stream(getChildren()).filter(PsiStatement.class::isInstance).toArray(PsiStatement[]::new);
-  }
+  public PsiStatement[] getStatements() { return findChildrenOfType(PsiStatement.class).toArray(new PsiStatement[0]); }
 }

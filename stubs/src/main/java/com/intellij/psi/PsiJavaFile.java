@@ -6,9 +6,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiFileBase;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** A Java file: its package and its top-level classes. */
 public class PsiJavaFile extends PsiFileBase {
   private final String packageName;
@@ -21,9 +18,5 @@ public class PsiJavaFile extends PsiFileBase {
 
   public String getPackageName() { return packageName; }
 
-  public PsiClass[] getClasses() {
-    List<PsiClass> classes = new ArrayList<>();
-    for (PsiElement child : getChildren()) if (child instanceof PsiClass) classes.add((PsiClass)child);
-    return classes.toArray(new PsiClass[0]);
-  }
+  public PsiClass[] getClasses() { return findChildrenOfType(PsiClass.class).toArray(new PsiClass[0]); }
 }

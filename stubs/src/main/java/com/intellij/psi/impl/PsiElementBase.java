@@ -114,4 +114,11 @@ public class PsiElementBase implements PsiElement {
     for (PsiElement child : children) if (aClass.isInstance(child)) return aClass.cast(child);
     return null;
   }
+
+  /** The children of the class, in order. */
+  protected <T extends PsiElement> List<T> findChildrenOfType(Class<T> aClass) {
+    List<T> found = new ArrayList<>();
+    for (PsiElement child : children) if (aClass.isInstance(child)) found.add(aClass.cast(child));
+    return found;
+  }
 }
