@@ -13,6 +13,6 @@ object InlineCompletion {
 /** The host's own inline completion of an editor: hiding closes the editor's session of the context. */
 class InlineCompletionHandler(private val editor: Editor) {
   fun hide(context: InlineCompletionContext, finishType: FinishType) {
-    if (InlineCompletionSession.getOrNull(editor)?.context === context) InlineCompletionSession.remove(editor)
+    InlineCompletionSession.getOrNull(editor)?.takeIf { it.context === context }?.hide(finishType)
   }
 }

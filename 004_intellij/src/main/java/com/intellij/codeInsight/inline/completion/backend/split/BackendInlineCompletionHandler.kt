@@ -39,7 +39,7 @@ class BackendInlineCompletionHandler(private val editor: Editor) {
   /** Closes the editor's session of [context] and tells the client. */
   fun hide(context: InlineCompletionContext, finishType: InlineCompletionUsageTracker.ShownEvents.FinishType) {
     val session = InlineCompletionSession.getOrNull(editor)?.takeIf { it.context === context } ?: return
-    InlineCompletionSession.remove(editor)
+    session.hide(finishType)
     events.trySend(InlineCompletionBackendEvent.Hide(session.id, finishType))
   }
 
