@@ -24,8 +24,6 @@ public class Language {
     return languageClass.cast(instances.get(languageClass));
   }
 
-  public String getID() { return id; }
-
   public String getDisplayName() { return id; }
 
   @Override

@@ -8,5 +8,6 @@ public final class DataKey<T> {
 
   public static <T> DataKey<T> create(String name) { return new DataKey<>(name); }
 
-  public String getName() { return name; }
+  @Override
+  public String toString() { return name; }
 }

@@ -32,10 +32,6 @@ public class Document extends UserDataHolderBase {
     modificationStamp++;
   }
 
-  public void setText(CharSequence s) { replaceString(0, text.length(), s); }
-
-  public int getLineCount() { return getLineNumber(text.length()) + 1; }
-
   public int getLineNumber(int offset) {
     int line = 0;
     for (int i = 0; i < offset; i++) if (text.charAt(i) == '\n') line++;

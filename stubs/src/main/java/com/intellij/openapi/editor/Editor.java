@@ -14,7 +14,7 @@ public class Editor extends UserDataHolderBase {
   private final Document document;
   private final VirtualFile virtualFile;
   private final CaretModel caretModel = new CaretModel();
-  private final ScrollingModel scrollingModel = new ScrollingModel(caretModel);
+  private final ScrollingModel scrollingModel = new ScrollingModel();
   private final JComponent contentComponent = new JPanel();
 
   public Editor(Project project, Document document, VirtualFile virtualFile) {

@@ -14,11 +14,7 @@ public class TextRange {
 
   public int getEndOffset() { return endOffset; }
 
-  public int getLength() { return endOffset - startOffset; }
-
   public boolean contains(TextRange range) { return startOffset <= range.startOffset && range.endOffset <= endOffset; }
-
-  public String substring(String text) { return text.substring(startOffset, endOffset); }
 
   @Override
   public boolean equals(Object o) {
