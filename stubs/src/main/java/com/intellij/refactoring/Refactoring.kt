@@ -7,12 +7,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 
-/** No message texts: a message shows its key and parameters. */
-object RefactorJBundle {
-  @JvmStatic
-  fun message(key: String, vararg params: Any?) = "[" + key + (if (params.isEmpty()) "" else " " + params.joinToString()) + "]"
-}
-
 interface RefactoringActionHandler {
   fun invoke(project: Project, editor: Editor?, file: PsiFile?, dataContext: DataContext?)
 

@@ -61,9 +61,9 @@ class PullAnnotationUpTest {
                 new PsiElementBase(JavaLanguage.INSTANCE, leaf("catch ("), parameter(onCatch), leaf(") {}")), leaf("}"));
         PsiFile file = file(root);
         assertTrue(pullUp(file, root.getChildren()[1]).contains("caret"));
-        assertTrue(pullUp(file, onField).contains("can.only"));
+        assertTrue(pullUp(file, onField).contains("Can only"));
         assertTrue(pullUp(file, onRoot).contains("superclasses"));
-        assertTrue(pullUp(file, onOwn).contains("super.methods"));
-        assertTrue(pullUp(file, onCatch).contains("can.only"));
+        assertTrue(pullUp(file, onOwn).contains("super methods"));
+        assertTrue(pullUp(file, onCatch).contains("Can only"));
     }
 }
