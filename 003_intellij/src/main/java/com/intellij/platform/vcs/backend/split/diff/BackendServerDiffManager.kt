@@ -53,7 +53,7 @@ fun createDiffNavigatable(project: Project, file: DiffViewerVirtualFile, editor:
 }
 
 internal fun canExtractRequestChain(file: VirtualFile): Boolean {
-    return file is SimpleDiffVirtualFile || file is ChainDiffVirtualFile || file is PreviewDiffVirtualFile
+    return file is SimpleDiffVirtualFile || file is ChainDiffVirtualFile || file is PreviewDiffVirtualFile || file is DiffVirtualFileWithProducers
 }
 
 internal fun extractRequestChain(file: VirtualFile): DiffRequestChain? {
@@ -69,7 +69,7 @@ internal fun extractRequestChain(file: VirtualFile): DiffRequestChain? {
 // Long names are cut at the first space if it comes early enough, otherwise shortened with an ellipsis.
 fun getDiffEditorTabName(tabName: String): String {
     val maxLength = 30
-    if (tabName.length < maxLength) return tabName
+    if (tabName.length <= maxLength) return tabName
     val spaceIndex = tabName.indexOf(' ')
     if (spaceIndex in 1 until maxLength) return tabName.substring(0, spaceIndex)
     return StringUtil.shortenTextWithEllipsis(tabName, maxLength, 0)

@@ -62,7 +62,8 @@ fun createDiffNavigatable(
 private fun canExtractRequestChain(file: VirtualFile): Boolean {
   return file is SimpleDiffVirtualFile ||
          file is ChainDiffVirtualFile ||
-         file is PreviewDiffVirtualFile
+         file is PreviewDiffVirtualFile ||
+         file is DiffVirtualFileWithProducers
 }
 
 private fun extractRequestChain(file: VirtualFile): DiffRequestChain? {
@@ -86,7 +87,7 @@ private fun extractRequestChain(file: VirtualFile): DiffRequestChain? {
 // Long names are cut to their first word when it is short enough, otherwise shortened with an ellipsis
 fun getDiffEditorTabName(tabName: String): String {
   val maxTabNameLength = 30
-  if (tabName.length < maxTabNameLength) return tabName
+  if (tabName.length <= maxTabNameLength) return tabName
   val firstSpaceIndex = tabName.indexOf(' ')
   return if (firstSpaceIndex < 1 || firstSpaceIndex >= maxTabNameLength) {
     StringUtil.shortenTextWithEllipsis(tabName, maxTabNameLength, 0)

@@ -74,6 +74,7 @@ internal fun canExtractRequestChain(file: VirtualFile): Boolean {
     is SimpleDiffVirtualFile -> true
     is ChainDiffVirtualFile -> true
     is PreviewDiffVirtualFile -> true
+    is DiffVirtualFileWithProducers -> true
     else -> false
   }
 }
@@ -98,7 +99,7 @@ internal fun extractRequestChain(file: VirtualFile): DiffRequestChain? {
 fun getDiffEditorTabName(tabName: String): String {
   val maxLength = 30
 
-  if (tabName.length < maxLength) return tabName
+  if (tabName.length <= maxLength) return tabName
 
   // Prefer the first word when it is short enough, otherwise shorten with an ellipsis
   val spaceIndex = tabName.indexOf(' ')

@@ -26,6 +26,8 @@ class BackendServerDiffManagerTest {
     assertTrue(open(SimpleDiffVirtualFile(requests[0]))!!.handler!!.chainModel!!.viewer.valueOrNull is TwoSideDiffViewerModel)
     assertEquals(0, open(chainFile())!!.handler!!.chainModel!!.index.valueOrNull)
     assertTrue(open(PreviewDiffVirtualFile(preview, "p"))!!.handler!!.chainModel!!.viewer.valueOrNull is OneSideDiffViewerModel)
+    val producers = object : DiffVirtualFileWithProducers("w") { override fun collectDiffProducers(selectedOnly: Boolean) = chainFile().chain.requests }
+    assertTrue(open(producers)!!.handler!!.chainModel!!.viewer.valueOrNull is TwoSideDiffViewerModel)
     assertNull(open(PreviewDiffVirtualFile(object : DiffPreviewProvider {}, "q")))
     assertNull(open(VirtualFile("/a.txt")))
   }
