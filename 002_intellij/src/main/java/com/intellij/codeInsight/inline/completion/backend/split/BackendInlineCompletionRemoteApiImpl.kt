@@ -30,6 +30,7 @@ import fleet.rpc.core.RemoteApiRegistry
 import fleet.rpc.core.RpcFlow
 import fleet.rpc.core.toRpc
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.firstOrNull
@@ -105,6 +106,8 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
   private inline fun <T> logAndIgnoreExceptions(defaultValue: T, block: () -> T): T {
     return try {
       block()
+    } catch (e: CancellationException) {
+      throw e
     } catch (t: Throwable) {
       LOG.errorIfNotMessage(t)
       defaultValue

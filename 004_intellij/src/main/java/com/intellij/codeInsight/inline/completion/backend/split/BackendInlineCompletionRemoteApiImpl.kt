@@ -22,6 +22,7 @@ import com.intellij.openapi.editor.impl.EditorId
 import com.intellij.openapi.editor.impl.findEditorOrNull
 import com.jetbrains.rdserver.requests.awaitPatchEngine
 import fleet.rpc.core.RpcFlow
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.firstOrNull
@@ -111,6 +112,9 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
   private inline fun <T> logAndIgnoreExceptions(defaultValue: T, block: () -> T): T {
     return try {
       block()
+    }
+    catch (e: CancellationException) {
+      throw e
     }
     catch (e: Throwable) {
       LOG.errorIfNotMessage(e)
