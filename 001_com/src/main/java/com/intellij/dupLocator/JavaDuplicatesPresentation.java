@@ -44,7 +44,7 @@ public class JavaDuplicatesPresentation implements DuplicatesPresentation {
   public JavaDuplicatesPresentation() {
     // The Java language instance is resolved once, and getProfile looks its profile up by this
     // instance.
-    language = (JavaLanguage)Language.findInstance(JavaLanguage.class);
+    language = Language.findInstance(JavaLanguage.class);
   }
 
   @Override
@@ -96,8 +96,7 @@ public class JavaDuplicatesPresentation implements DuplicatesPresentation {
 
     // A node that spans exactly one direct child of a method is reported as that method's body.
     if (parent instanceof PsiMethod) {
-      final PsiMethod method = (PsiMethod)parent;
-      return new MethodBodyType(method);
+      return new MethodBodyType((PsiMethod)parent);
     }
     else {
       return new TextFragmentType(getContainingClass(node), rangeMarker);
@@ -170,10 +169,9 @@ public class JavaDuplicatesPresentation implements DuplicatesPresentation {
         // If extraction does not complete, the other files are left unchanged.
         if (!ExtractMethodHandler.invokeOnElements(project, processor, file, false)) return;
         newMethod = processor.getExtractedMethod();
-        final VirtualFile vFile = file.getVirtualFile();
         // The extraction's own file is taken out of the set, so only the remaining affected files
         // are searched for duplicates of the new method.
-        files.remove(vFile);
+        files.remove(file.getVirtualFile());
       }
       // With no other files left, the scope-wide duplicate search is skipped.
       if (!files.isEmpty()) {

@@ -24,7 +24,7 @@ public class JavaDuplicatesProfile extends DuplicatesProfile {
   private final JavaLanguage language;
 
   public JavaDuplicatesProfile() {
-    language = (JavaLanguage)Language.findInstance(JavaLanguage.class);
+    language = Language.findInstance(JavaLanguage.class);
   }
 
   @Override

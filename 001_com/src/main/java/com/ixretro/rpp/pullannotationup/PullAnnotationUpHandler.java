@@ -42,8 +42,7 @@ class PullAnnotationUpHandler implements RefactoringActionHandler {
         final PsiElement element = file.findElementAt(offset);
         // Passing false lets the element at the caret count as the annotation itself, not only its
         // ancestors. A null result means the caret is outside any annotation.
-        final PsiAnnotation annotation = (PsiAnnotation) PsiTreeUtil.getParentOfType(element, PsiAnnotation.class,
-                                                                                     false);
+        final PsiAnnotation annotation = PsiTreeUtil.getParentOfType(element, PsiAnnotation.class, false);
         if (annotation == null) {
             final String message = RefactorJBundle.message("cannot.perform.the.refactoring") +
                                    RefactorJBundle.message("the.caret.should.be.positioned.at.an.annotation.to.be.refactored.to.be.refactored");
@@ -119,9 +118,7 @@ class PullAnnotationUpHandler implements RefactoringActionHandler {
         if (elements.length != 1) {
             return;
         }
-        PsiAnnotation annotation = (PsiAnnotation) PsiTreeUtil.getParentOfType(elements[0],
-                                                                               PsiAnnotation.class,
-                                                                               false);
+        PsiAnnotation annotation = PsiTreeUtil.getParentOfType(elements[0], PsiAnnotation.class, false);
         if (annotation == null) {
             return;
         }
