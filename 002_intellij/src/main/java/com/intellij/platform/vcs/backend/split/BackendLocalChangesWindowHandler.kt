@@ -25,12 +25,12 @@ import javax.swing.tree.DefaultMutableTreeNode
 internal class BackendLocalChangesWindowHandler(
   private val session: ClientProjectSession,
   lifetime: Lifetime,
-  private val model: LocalChangesWindowModel
+  val model: LocalChangesWindowModel
 ) {
   private val disposable = lifetime.createNestedDisposable()
   private val queue = MergingUpdateQueue(decryptString(-1013015101, -1012997243, 116514885797869L.toInt()), 300, true, null, disposable)
 
-  private val groupingSupport = ChangesGroupingSupport(session.project, this@BackendLocalChangesWindowHandler, false)
+  val groupingSupport = ChangesGroupingSupport(session.project, this, false)
 
   private var lastNodeId = 0
 
@@ -52,14 +52,6 @@ internal class BackendLocalChangesWindowHandler(
 
     rebuildTree()
     updateTitle()
-  }
-
-  fun getModel(): LocalChangesWindowModel {
-    return model
-  }
-
-  fun getGroupingSupport(): ChangesGroupingSupport {
-    return groupingSupport
   }
 
   fun getNodeById(id: Int): ChangesBrowserNode<*>? {
@@ -85,7 +77,7 @@ internal class BackendLocalChangesWindowHandler(
     val treeModel = TreeModelBuilder(session.project, groupingSupport.grouping)
       .setChangeLists(changeListManager.changeLists, false, null)
       .setLocallyDeletedPaths(changeListManager.deletedFiles)
-      .setModifiedWithoutEditing(changeListManager.getModifiedWithoutEditing())
+      .setModifiedWithoutEditing(changeListManager.modifiedWithoutEditing)
       .setSwitchedFiles(changeListManager.switchedFilesMap)
       .setSwitchedRoots(changeListManager.switchedRoots)
       .setLockedFolders(changeListManager.lockedFolders)
@@ -95,7 +87,7 @@ internal class BackendLocalChangesWindowHandler(
 
     val roots = mutableListOf<Node>()
 
-    val node2RdNodeMap = mutableMapOf<Any, Node>()
+    val node2RdNodeMap = mutableMapOf<ChangesBrowserNode<*>, Node>()
     val idToNodeMap = mutableMapOf<Int, Node>()
     val presentationModelRenderer = NodeModelRenderer(session.project)
 
@@ -126,9 +118,9 @@ internal class BackendLocalChangesWindowHandler(
     val map = mutableMapOf<Int, ChangesBrowserNode<*>>()
     for ((node, rdNode) in node2RdNodeMap) {
       if (rdNode.presentation.isHelperNode) continue
-      val ret = map.put(rdNode.nodeId, node as ChangesBrowserNode<*>)
-      assert(ret == null) {
-        "${decryptString(2037147457, -2037133851, 30427806170466L.toInt())}$rdNode${decryptString(2037147456, 2037143951, 30427806170466L.toInt())}$ret"
+      val previous = map.put(rdNode.nodeId, node)
+      assert(previous == null) {
+        "${decryptString(2037147457, -2037133851, 30427806170466L.toInt())}$rdNode${decryptString(2037147456, 2037143951, 30427806170466L.toInt())}$previous"
       }
     }
     idToDataMap = map
@@ -271,12 +263,12 @@ internal class BackendLocalChangesWindowHandler(
       return decryptedStrings[slot]!!
     }
 
-    private fun showDiffForNode(`this`: BackendLocalChangesWindowHandler, nodeId: Int) {
-      val node = `this`.idToDataMap[nodeId] ?: return
+    private fun showDiffForNode(handler: BackendLocalChangesWindowHandler, nodeId: Int) {
+      val node = handler.idToDataMap[nodeId] ?: return
 
       val change = node.userObject as? Change ?: return
 
-      ShowDiffAction.showDiffForChange(`this`.session.project, listOf(change))
+      ShowDiffAction.showDiffForChange(handler.session.project, listOf(change))
     }
 
   }
