@@ -135,9 +135,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
       val editor = editorId.findEditorOrNullLogging() ?: return@withContext
       val session = InlineCompletionSession.getAliveSessionWithIdOrNullLogging(editor, sessionId) ?: return@withContext
       val dataContext = constructDataContextForAction(session)
-      val actionManager = ActionManager.getInstance()
-      val actionId = action.actionId
-      val anAction = actionManager.getAction(actionId) ?: return@withContext
+      val anAction = ActionManager.getInstance().getAction(action.actionId) ?: return@withContext
       ActionUtil.invokeAction(anAction, dataContext, ActionPlaces.UNKNOWN, null, null)
     }
   }
@@ -146,8 +144,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
     withContext(Dispatchers.EDT) {
       val editor = editorId.findEditorOrNull() ?: return@withContext RpcFlow.empty()
       val handler = BackendInlineCompletionHandler.getOrNull(editor) ?: return@withContext RpcFlow.empty()
-      val eventsFlow = handler.backendEvents ?: return@withContext RpcFlow.empty()
-      eventsFlow.toRpc()
+      handler.backendEvents.toRpc()
     }
   }
 

@@ -10,8 +10,6 @@ class BackendInlineCompletionRemoteApiImplGetBackendEvents(private val editorId:
     suspend operator fun invoke() : RpcFlow<InlineCompletionBackendEvent> {
         val editor = findEditorOrNull(editorId) ?: return RpcFlow.empty()
         val handler = BackendInlineCompletionHandler.getOrNull(editor) ?: return RpcFlow.empty()
-        handler.backendEvents.toRpc().let {
-            return it
-        }
+        return handler.backendEvents.toRpc()
     }
 }

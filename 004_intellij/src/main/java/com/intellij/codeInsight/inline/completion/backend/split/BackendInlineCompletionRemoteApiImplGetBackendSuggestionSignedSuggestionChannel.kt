@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.Flow
 class BackendInlineCompletionRemoteApiImplGetBackendSuggestionSignedSuggestionChannel(private val request: InlineCompletionRequest, private val expectedEditorVersion: Int, private val handler: BackendInlineCompletionHandler, private val sessionId: InlineCompletionSessionId) {
     suspend operator fun invoke() : Flow<SignedInlineCompletionSuggestion>? {
         val isTextMatchedEqual = BackendEditorHost.getSynchronizer(request.editor)?.isVersionEqualTo(expectedEditorVersion) ?: false
-        val flow = if (isTextMatchedEqual) handler.invokeFrontendRequest(sessionId, request) else return null
-        return flow
+        return if (isTextMatchedEqual) handler.invokeFrontendRequest(sessionId, request) else null
     }
 }
