@@ -100,7 +100,7 @@ class BackendLocalChangesWindowHandler(
       val modelRoots = mutableListOf<Node>()
       val nodes = mutableMapOf<ChangesBrowserNode<*>, Node>()
       val idToNodeMap = mutableMapOf<Int, Node>()
-      val presentationModelBuilder = NodeModelRenderer(session.project)
+      val presentationModelRenderer = NodeModelRenderer(session.project)
 
       for (node in TreeUtil.treeNodeTraverser(treeModel.root as DefaultMutableTreeNode).preOrderDfsTraversal()) {
         node as ChangesBrowserNode<*>
@@ -108,15 +108,15 @@ class BackendLocalChangesWindowHandler(
 
         lastNodeId++
         val id = lastNodeId
-        val modelRoot = Node(id, node.toPresentationModel(presentationModelBuilder))
-        nodes[node] = modelRoot
-        idToNodeMap[id] = modelRoot
+        val modelNode = Node(id, node.toPresentationModel(presentationModelRenderer))
+        nodes[node] = modelNode
+        idToNodeMap[id] = modelNode
         val parent = nodes[node.parent]
         if (parent != null) {
-          parent.children += modelRoot
+          parent.children += modelNode
         }
         else {
-          modelRoots += modelRoot
+          modelRoots += modelNode
         }
       }
 

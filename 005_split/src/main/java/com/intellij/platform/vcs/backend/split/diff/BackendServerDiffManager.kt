@@ -48,21 +48,13 @@ fun createDiffNavigatable(project: Project, file: DiffViewerVirtualFile, editor:
     return BackendDiffFileEditorNavigatable(project, file, currentIndex, caretState)
   } else {
     val diffEditor = editor as? DiffEditorViewerFileEditor ?: return null
-    val viewer = diffEditor.getEditorViewer() as? ChangeViewDiffRequestProcessor ?: return null
-    val currentIndex = viewer.iterateAllChanges().indexOf(viewer.currentChange)
+    val processor = diffEditor.editorViewer as? ChangeViewDiffRequestProcessor ?: return null
+    val currentIndex = processor.iterateAllChanges().indexOf(processor.currentChange)
 
-    val activeViewer = viewer.activeViewer ?: return null
+    val activeViewer = processor.activeViewer ?: return null
     val caretState: IPrintable? = when (activeViewer) {
-      is OnesideTextDiffViewer -> {
-        val editor = activeViewer.editor
-        val offset = editor.caretModel.offset
-        OneSideState(offset)
-      }
-      is TwosideTextDiffViewer -> {
-        val side = activeViewer.currentSide
-        val offset = activeViewer.currentEditor.caretModel.offset
-        TwoSideState(side.index, offset)
-      }
+      is OnesideTextDiffViewer -> OneSideState(activeViewer.editor.caretModel.offset)
+      is TwosideTextDiffViewer -> TwoSideState(activeViewer.currentSide.index, activeViewer.currentEditor.caretModel.offset)
       else -> null
     }
     return BackendDiffFileEditorNavigatable(project, file, currentIndex, caretState)
