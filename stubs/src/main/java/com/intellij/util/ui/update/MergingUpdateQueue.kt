@@ -17,7 +17,7 @@ class MergingUpdateQueue(name: String, private val mergingTimeSpan: Int, isActiv
     if (parent != null) Disposer.register(parent, this)
   }
 
-  fun queue(update: Update) = synchronized(waiting) {
+  fun queue(update: Update): Unit = synchronized(waiting) {
     if (disposed) return
     if (waiting.isEmpty()) timer.schedule(timerTask { flush() }, mergingTimeSpan.toLong())
     waiting[update.identity] = update
